@@ -1,0 +1,84 @@
+package org.ixvanix.ocf.tizen.codegen.template.datamodel;
+
+import java.util.ArrayList;
+
+public class ResourceData {
+    private String uri;
+    private String uniqueName;
+    private String globalConstVar;
+    private ArrayList<PropertyData> propertyDatas;
+    private String desc;
+    
+    public ResourceData(String uri, String uniqueName, String globalConstVar,
+            ArrayList<PropertyData> propertyDatas, String desc) {
+        
+        this.uri = uri;
+        this.uniqueName = uniqueName;
+        this.globalConstVar = globalConstVar;
+        this.propertyDatas = propertyDatas;
+        this.desc = desc;
+    }
+    
+    public String getUri() {
+        return uri;
+    }
+
+    public String getUniqueName() {
+        return uniqueName;
+    }
+
+    /**
+     * Example: uniqueName "light" gives "resource_light.c". Two resources with the same uniqueName
+     * map to the same file.
+     */
+    public String getResourceHandlerFilename() {
+        return new StringBuilder("resource_").append(uniqueName).append(".c").toString();
+    }
+
+    public String getGlobalConstVar() {
+        return globalConstVar;
+    }
+
+    public ArrayList<PropertyData> getPropertyDatas() {
+        return propertyDatas;
+    }
+    
+    /**
+     * Same rule as PropertyData: null when there is no description, split on \n only.
+     */
+    public String[] getDescLines() {
+        if( desc == null ) return null;
+        
+        String[] lines = desc.split("\n");
+        return lines;
+    }
+
+    /**
+     * propertyDatas must not be null, or this loop and the one below throw NullPointerException.
+     */
+    public boolean hasReadableProps() {
+        for( PropertyData data : propertyDatas ) {
+            if( data.getReadable() ) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    public boolean hasWritableProps() {
+        for( PropertyData data : propertyDatas ) {
+            if( data.getWritable() ) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * False for an empty property list or when no property is readable or writable.
+     */
+    public boolean needHandlers() {
+        if( hasReadableProps() || hasWritableProps() ) return true;
+        return false;
+    }
+}
