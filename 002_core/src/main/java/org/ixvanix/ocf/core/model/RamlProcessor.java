@@ -529,9 +529,7 @@ public class RamlProcessor {
         // with rw 3.
         Property prop = propMap.get(key);
         if (prop != null) {
-            int rw = prop.getRw();
-            propRw.appendRw(rw);
-            prop.withRw(propRw.getRw());
+            prop.withRw(prop.getRw() | propRw.getRw());
         } else {
             prop = new Property();
             prop.withKey(key).withType(getPropertyType(typeStr)).withRw(propRw.getRw());

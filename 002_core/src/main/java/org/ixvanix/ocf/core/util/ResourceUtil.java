@@ -29,6 +29,8 @@ import org.ixvanix.ocf.core.model.json.Connectivity;
 import org.ixvanix.ocf.core.model.json.Device;
 import org.ixvanix.ocf.core.model.json.DeviceModel;
 import org.ixvanix.ocf.core.model.json.EasySetup;
+import org.ixvanix.ocf.core.model.json.MasterModel;
+import org.ixvanix.ocf.core.model.json.ResourceModel;
 import org.ixvanix.ocf.core.model.json.Specification;
 
 /**
@@ -108,6 +110,51 @@ public class ResourceUtil {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * @param jsonFile
+	 * @return MasterModel
+	 */
+	public static MasterModel masterModelFromJson(File jsonFile) {
+		return ResourceUtil.modelFromJsonFile(MasterModel.class, jsonFile);
+	}
+
+	/**
+	 * @param jsonFile
+	 * @return ResourceModel
+	 */
+	public static ResourceModel resourceModelFromJson(File jsonFile) {
+		return ResourceUtil.modelFromJsonFile(ResourceModel.class, jsonFile);
+	}
+
+	/**
+	 * The master part holds the devices and the configuration. The lists are shared, not copied.
+	 */
+	public static void generateMasterFromDeviceModel(MasterModel master, DeviceModel model) {
+		master.setDevice(model.getDevice());
+		master.setConfiguration(model.getConfiguration());
+	}
+
+	/**
+	 * The resource part holds the resource types.
+	 */
+	public static void generateResourceFromDeviceModel(ResourceModel resource, DeviceModel model) {
+		resource.setResourceTypes(model.getResourceTypes());
+	}
+
+	/**
+	 * Joins the two parts back into one model, without meta. Returns null when either is null.
+	 */
+	public static DeviceModel genrateDeviceModelFromMasterAndResource(MasterModel master, ResourceModel resource) {
+		if (master == null || resource == null) {
+			return null;
+		}
+		DeviceModel model = new DeviceModel();
+		model.setDevice(master.getDevice());
+		model.setConfiguration(master.getConfiguration());
+		model.setResourceTypes(resource.getResourceTypes());
+		return model;
 	}
 
 	/**

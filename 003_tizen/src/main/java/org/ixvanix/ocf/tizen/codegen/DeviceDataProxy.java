@@ -127,7 +127,7 @@ public class DeviceDataProxy {
 			// define "RES_LIGHT".
 			String resourceName = getUniqueIdForName(resourceURI.substring(1));
 			String resourceNameToDefine = "RES_" + resourceName.toUpperCase();
-			List<PropertyData> propertiesData = new ArrayList<PropertyData>();
+			ArrayList<PropertyData> propertiesData = new ArrayList<PropertyData>();
 
 			HashSet<String> propertyNames = new HashSet<String>();
 			for (String rt : single.getTypes()) {
@@ -137,6 +137,7 @@ public class DeviceDataProxy {
 						continue;
 					}
 					String propertyName = p.getKey();
+					propertyNames.add(propertyName);
 					String propertyNameNorm = getUniqueIdForName(propertyName);
 					String propertyNameNormToDefine = "PROP_" + propertyNameNorm.toUpperCase();
 					PropertyType propType;

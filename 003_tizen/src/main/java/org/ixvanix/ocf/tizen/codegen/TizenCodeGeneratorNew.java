@@ -283,7 +283,7 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 		
 		// Every name, the JSON names included, is looked up in src.
 		List<String> buf = new ArrayList<>();
-		String main = deviceData.getMainFilename();
+		String main = project.getName().toLowerCase() + ".c";
 		buf.add(main);
 		String master = deviceData.getMasterJsonFilename();
 		buf.add(master);

@@ -233,7 +233,7 @@ public class TizenCodeGeneratorOld implements ICodeGeneratorOld {
 		
 		// Main, common handlers, things control and handler files, all looked up in src.
 		List<String> buf = new ArrayList<>();
-		String main = deviceData.getMainFilename();
+		String main = project.getName().toLowerCase() + ".c";
 		buf.add(main);
 		String commonHandler = deviceData.getCommonHandlersFilename();
 		buf.add(commonHandler);

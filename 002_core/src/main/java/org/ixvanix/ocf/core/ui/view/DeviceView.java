@@ -78,10 +78,10 @@ public class DeviceView {
 	private static final String MESSAGE_FORMAT = "%s '%s'"; //$NON-NLS-1$
 
 	private static Image importImage = IDEWorkbenchPlugin.getIDEImageDescriptor(
-			"etool16/import_wiz.gif").createImage(); //$NON-NLS-1$
+			"etool16/import_wiz.png").createImage(); //$NON-NLS-1$
 
 	private static Image exportImage = IDEWorkbenchPlugin.getIDEImageDescriptor(
-			"etool16/export_wiz.gif").createImage(); //$NON-NLS-1$
+			"etool16/export_wiz.png").createImage(); //$NON-NLS-1$
 
 	private static Image saveImage = PlatformUI.getWorkbench().getSharedImages()
 			.getImage(ISharedImages.IMG_ETOOL_SAVE_EDIT);

@@ -22,6 +22,7 @@ import org.ixvanix.ocf.core.exception.RemoteModelException;
 import org.ixvanix.ocf.core.model.remote.ModelDownloadManager;
 import org.ixvanix.ocf.core.ui.dialog.util.SWTUtil;
 import org.ixvanix.ocf.core.ui.event.IObservable;
+import org.ixvanix.ocf.core.ui.event.ModelType;
 
 /**
  * Top-level panel that stacks three groups: the model server, device/platform views side by side,
@@ -51,10 +52,13 @@ public class ModelManagerView {
 
 	private RemoteView remoteView;
 
+	private IObservable observable;
+
 	public ModelManagerView() {
 	}
 
 	public void create(final Composite parent, final IObservable observable) {
+		this.observable = observable;
 		this.control = new Composite(parent, SWT.NONE);
 		GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		gridData.widthHint = MODEL_MANAGER_VIEW_WIDTH;
@@ -112,6 +116,7 @@ public class ModelManagerView {
 
 	private void updateDeviceModel() {
 		final ModelDownloadManager instance = ModelDownloadManager.getInstance();
+		final AtomicBoolean updated = new AtomicBoolean();
 		IRunnableWithProgress progress = new IRunnableWithProgress() {
 			@Override
 			public void run(final IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
@@ -120,7 +125,7 @@ public class ModelManagerView {
 				monitor.worked(10);
 				monitor.subTask(Messages.RemoteView_UpdateProgressMessage);
 				try {
-					instance.updateAllModel(false);
+					updated.set(instance.updateAllModel(false));
 				} catch (RemoteModelException e) {
 					ModelManagerView.logger.error(e.getLocalizedMessage());
 					// Rethrown as InterruptedException so the caller below shows an error dialog.
@@ -138,6 +143,9 @@ public class ModelManagerView {
 			// update returns without an exception.
 			new ProgressMonitorDialog(shell).run(true, false, progress);
 			this.remoteView.updateLastUpdated();
+			if (updated.get()) {
+				this.observable.notifyChangedModel(ModelType.REMOTE, null, null);
+			}
 		} catch (InvocationTargetException ite) {
 			ModelManagerView.logger.error(ite.getLocalizedMessage());
 		} catch (InterruptedException ie) {

@@ -69,7 +69,7 @@ public class ResourceView
 	 */
 	private static Image addImage = IDEWorkbenchPlugin.getIDEImageDescriptor("obj16/includeMode_filter.png")
 			.createImage();
-	private static Image restoreImage = IDEWorkbenchPlugin.getIDEImageDescriptor("elcl16/refresh_nav.gif")
+	private static Image restoreImage = IDEWorkbenchPlugin.getIDEImageDescriptor("elcl16/refresh_nav.png")
 			.createImage();
 	private static final int COMPONENT_MIN_HEIGHT = 80;
 	private static final int TOOLBAR_ICON_SIZE = 20;
