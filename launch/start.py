@@ -63,6 +63,9 @@ def main():
                 'eclipse.application=org.eclipse.ui.ide.workbench\n' % ','.join(bundles))
     data = os.path.join(TARGET, 'sdkdata')
     os.makedirs(data, exist_ok=True)
+    # Downloaded model zips were unpacked into the install just laid anew: let the next update fetch them again.
+    for downloaded in glob.glob(os.path.join(data, 'smartthings', '*.zip')):
+        os.remove(downloaded)
     with open(os.path.join(TARGET, 'sdk.info'), 'w') as f:
         f.write('TIZEN_SDK_INSTALLED_PATH=%s\nTIZEN_SDK_DATA_PATH=%s\n' % (TARGET, data))
     customization = os.path.join(TARGET, 'plugin_customization.ini')

@@ -176,14 +176,16 @@ public class DeviceView {
 			public void change(final ModelType type, final Object oldObj, final Object newObj) {
 
 				if (type == ModelType.REMOTE) {
-					// Rebuilds both lists, but only the Default tab is given the new list. The old
-					// selection is not in the new list, so it is cleared when that tab is showing.
+					// Rebuilds both lists and gives each tab its new list, so that later custom
+					// models are added to, and looked up in, the lists the tabs show. The old
+					// selection is not in the new lists, so it is cleared when one of them is showing.
 					DeviceView.this.createModel();
-					TabItem item = DeviceView.this.tabFolder.getItem(0);
-					TableViewer view = (TableViewer) item.getData();
-					view.setInput(DeviceView.this.tabFolderModel.get(0));
-					view.refresh();
-					if (DeviceView.this.tabFolder.getSelectionIndex() == 0) {
+					for (int i = 0; i < 2; i++) {
+						TableViewer view = (TableViewer) DeviceView.this.tabFolder.getItem(i).getData();
+						view.setInput(DeviceView.this.tabFolderModel.get(i));
+						view.refresh();
+					}
+					if (DeviceView.this.tabFolder.getSelectionIndex() < 2) {
 						DeviceView.this.observable.notifySelection(ModelType.DEVICE, null);
 					}
 				} else if (type == ModelType.DEVICE) {

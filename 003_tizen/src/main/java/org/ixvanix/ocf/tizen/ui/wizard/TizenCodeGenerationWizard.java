@@ -35,6 +35,9 @@ public class TizenCodeGenerationWizard extends BasicNewResourceWizard implements
 	public TizenCodeGenerationWizard(Shell activeShell, IProject selectedProject) {
 		super();
 		this.setWindowTitle(Messages.RtCodeGenerationWizard_WindowTitle);
+		// The dialog asks the page canFlipToNextPage, which starts the first model update, only
+		// when it shows Back/Next.
+		this.setForcePreviousAndNextButtons(true);
 		this.activeShell = activeShell;
 		this.selectedProject = selectedProject;
 	}
