@@ -49,7 +49,7 @@ public class RamlProcessor {
 
     /**
      * Access bit flags for a property: 1 is set for a GET response body and 2 for a POST or PUT
-     * request body. appendRw combines them with OR.
+     * request body.
      */
     private static class propertyRW {
         private int rw;
@@ -64,10 +64,6 @@ public class RamlProcessor {
 
         public void setRw(int rw) {
             this.rw = rw;
-        }
-
-        public void appendRw(int rw) {
-            this.rw |= rw;
         }
     }
 
