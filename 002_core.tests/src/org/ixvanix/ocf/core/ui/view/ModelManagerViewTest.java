@@ -1,7 +1,9 @@
 package org.ixvanix.ocf.core.ui.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -15,6 +17,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.ixvanix.ocf.core.model.ModelManager;
 import org.ixvanix.ocf.core.model.json.DeviceModel;
 import org.ixvanix.ocf.core.ui.Widgets;
 import org.ixvanix.ocf.core.ui.event.ModelObservables;
@@ -28,7 +31,7 @@ class ModelManagerViewTest {
 	 */
 	@Test
 	@SuppressWarnings("unchecked")
-	void viewsShowContributedModelAndItsProperties() {
+	void viewsShowContributedModelAndItsProperties() throws Exception {
 		Shell shell = new Shell();
 		try {
 			shell.setLayout(new GridLayout());
@@ -57,6 +60,15 @@ class ModelManagerViewTest {
 			// the model defines no properties for the second resource's type
 			selectRow(resources, 1);
 			assertEquals(0, properties.getItemCount());
+			// a second oic.r.switch.binary resource adds a second copy of that type to the model;
+			// its properties are still listed once each
+			ModelManager.addPredefinedResource(ext, "oic.r.switch.binary", "/roomswitch", true);
+			defaults.setSelection(StructuredSelection.EMPTY);
+			defaults.setSelection(new StructuredSelection(ext));
+			selectRow(resources, 2);
+			List<String> keys = Arrays.stream(properties.getItems()).map(i -> i.getText(0)).collect(Collectors.toList());
+			assertEquals(keys.stream().distinct().collect(Collectors.toList()), keys);
+			assertTrue(keys.contains("value"));
 
 			// the empty Custom tab clears the device selection, and the properties with it
 			selectRow(resources, 0);

@@ -77,7 +77,11 @@ public class PropertyView
 		if (deviceModel != null) {
 			for (ResourceType resourceType : deviceModel.getResourceTypes()) {
 				if (single.getTypes().contains(resourceType.getType())) {
-					properties.addAll(resourceType.getProperties());
+					for (Property property : resourceType.getProperties()) {
+						if (properties.stream().noneMatch(p -> p.getKey().equals(property.getKey()))) {
+							properties.add(property);
+						}
+					}
 				}
 			}
 		}
