@@ -104,6 +104,16 @@ class ModelManagerTest {
         assertThrows(InvalidRamlException.class, () -> ModelManager.addResource(model, noMethod, "/a", true));
         assertThrows(InvalidRamlException.class, () -> ModelManager.addResource(model, noBody, "/b", true));
         assertThrows(FileNotFoundException.class, () -> ModelManager.addPredefinedResource(model, "no.such", "/c", true));
+
+        // the description is optional
+        File ramlFolder = ModelManager.getRamlFolder();
+        Files.copy(new File(ramlFolder, "oic.r.switch.binary.json").toPath(), new File(dir, "oic.r.switch.binary.json").toPath());
+        File noDescription = new File(dir, "oic.r.switch.binary.raml");
+        Files.writeString(noDescription.toPath(), Files.readString(new File(ramlFolder, noDescription.getName()).toPath())
+                .replace("  description: Turns the device on or off.\n", ""));
+        ModelManager.addResource(model, noDescription, "/d", true);
+        assertEquals(List.of(""), model.getMeta().getResDesc().stream().filter(d -> d.getResourceUri().equals("/d"))
+                .map(d -> d.getDesc()).collect(Collectors.toList()));
     }
 
     @Test

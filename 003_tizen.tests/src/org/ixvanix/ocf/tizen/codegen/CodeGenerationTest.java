@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.eclipse.cdt.core.model.CoreModelUtil;
@@ -91,9 +92,12 @@ public class CodeGenerationTest {
 		return null;
 	}
 
-	/** The wizard page on the project, as the wizard builds it, with a Default model chosen and Finish pressed. */
+	/**
+	 * The wizard page on the project, as the wizard builds it, with a Default model chosen (after the
+	 * edit) and Finish pressed.
+	 */
 	@SuppressWarnings("unchecked")
-	static Map<IFile, Boolean> finish(IProject project, String deviceName) {
+	static Map<IFile, Boolean> finish(IProject project, String deviceName, Consumer<DeviceModel> edit) {
 		Shell shell = new Shell();
 		try {
 			OcfDeviceWizardPage page = new OcfDeviceWizardPage();
@@ -101,7 +105,9 @@ public class CodeGenerationTest {
 			page.createControl(shell);
 			if (deviceName != null) {
 				TableViewer viewer = tab(shell, "Default");
-				viewer.setSelection(new StructuredSelection(named((List<DeviceModel>) viewer.getInput(), deviceName)));
+				DeviceModel model = named((List<DeviceModel>) viewer.getInput(), deviceName);
+				edit.accept(model);
+				viewer.setSelection(new StructuredSelection(model));
 			}
 			return page.performFinish(project, new NullProgressMonitor());
 		} finally {
@@ -112,7 +118,7 @@ public class CodeGenerationTest {
 	@Test
 	void finishGeneratesThroughTheRegisteredGenerator() throws Exception {
 		IProject project = project("FinishLight");
-		Map<IFile, Boolean> map = finish(project, "Light");
+		Map<IFile, Boolean> map = finish(project, "Light", m -> {});
 		for (String name : new String[] { "src/finishlight.c", "src/thing_master_user.c", "src/thing_resource_user.c",
 				"inc/thing_master_user.h", "inc/thing_resource_user.h", "inc/log.h" }) {
 			assertTrue(project.getFile(name).exists(), name);
@@ -138,12 +144,21 @@ public class CodeGenerationTest {
 	}
 
 	@Test
+	void finishGeneratesNothingWhenAResourceTypeIsMissing() throws Exception {
+		IProject project = project("MissingType");
+		Map<IFile, Boolean> map = finish(project, "Light",
+				m -> m.getDevice().get(0).getResources().getSingle().get(1).getTypes().set(0, "no.such"));
+		assertEquals(Map.of(), map);
+		assertFalse(project.getFolder("src").exists());
+	}
+
+	@Test
 	void finishOnTheUnchangedCurrentModelOnlyRewritesTheJson() throws Exception {
 		IProject project = project("CurrentLight");
 		IFile deviceDef = project.getFile("res/device_def.json");
 		deviceDef.create(new java.io.ByteArrayInputStream(new Gson().toJson(light()).getBytes()), true, null);
 
-		Map<IFile, Boolean> map = finish(project, null);
+		Map<IFile, Boolean> map = finish(project, null, null);
 
 		assertEquals(Map.of(project.getFile("shared/res/master.json"), false,
 				project.getFile("shared/res/resource.json"), false), map);
@@ -175,6 +190,17 @@ public class CodeGenerationTest {
 			assertTrue(project.getFile("src/" + name + ".bak").exists(), name);
 			assertTrue(project.getFile("src/" + name).exists(), name);
 		}
+
+		// a failure still ends the monitor
+		boolean[] done = { false };
+		model.getResourceTypes().get(0).getProperties().set(0, new Property("x", 10, true, 3));
+		generator.generateCode(project, model, new NullProgressMonitor() {
+			@Override
+			public void done() {
+				done[0] = true;
+			}
+		});
+		assertTrue(done[0]);
 	}
 
 	@Test

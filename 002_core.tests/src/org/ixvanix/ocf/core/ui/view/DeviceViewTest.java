@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.Messages;
 import org.ixvanix.ocf.core.model.ModelManager;
@@ -37,6 +39,7 @@ import org.ixvanix.ocf.core.ui.Widgets;
 import org.ixvanix.ocf.core.ui.event.ModelObservables;
 import org.ixvanix.ocf.core.ui.event.ModelType;
 import org.ixvanix.ocf.core.ui.view.dialog.DeviceImportDialog;
+import org.ixvanix.ocf.core.util.InstallPathConfig;
 import org.ixvanix.ocf.core.util.ResourceUtil;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -97,13 +100,17 @@ class DeviceViewTest {
 		DeviceModel model = models(tabs, tab).stream().filter(m -> name.equals(deviceName(m))).findFirst().get();
 		((TableViewer) tabs.getItem(tab).getData()).setSelection(new StructuredSelection(model));
 		for (int row : unchecked) {
-			Event e = new Event();
-			e.detail = SWT.CHECK;
-			e.item = resources().getItem(row);
-			((TableItem) e.item).setChecked(false);
-			resources().notifyListeners(SWT.Selection, e);
+			check(resources(), row, false);
 		}
 		return model;
+	}
+
+	private static void check(Table table, int row, boolean checked) {
+		Event e = new Event();
+		e.detail = SWT.CHECK;
+		e.item = table.getItem(row);
+		table.getItem(row).setChecked(checked);
+		table.notifyListeners(SWT.Selection, e);
 	}
 
 	private static String deviceName(DeviceModel m) {
@@ -221,6 +228,64 @@ class DeviceViewTest {
 		} finally {
 			file.delete();
 		}
+	}
+
+	@Test
+	void eachProjectModelGetsItsOwnSelectedCurrentTabAndNoDataPathLeavesCustomEmpty() throws Exception {
+		TabFolder tabs = draw();
+		observable.notifySelection(ModelType.INITIAL, ModelManager.loadDeviceModels().get("light.json"));
+		observable.notifySelection(ModelType.INITIAL, ModelManager.loadDeviceModels().get("thermostat.json"));
+		assertEquals(3, tabs.getSelectionIndex());
+
+		// without sdk.info there is no data path, so no custom models
+		Field dataPath = InstallPathConfig.class.getDeclaredField("sdkDataPath");
+		dataPath.setAccessible(true);
+		Object path = dataPath.get(null);
+		dataPath.set(null, null);
+		try {
+			Shell other = new Shell(shell);
+			new DeviceView().create(other, new ModelObservables());
+			assertEquals(List.of(), models(Widgets.find(other, TabFolder.class).get(0), 1));
+		} finally {
+			dataPath.set(null, path);
+		}
+	}
+
+	/** Job 10: the Add Resource dialog's filter, check marks and uri, then OK. */
+	@Test
+	void addResourceDialogAddsCheckedTypesWithEditedUri() throws Exception {
+		DeviceModel model = select(draw(), 0, "Light");
+		int size = uris(model).size();
+		List<Object> seen = new ArrayList<>();
+		onDialog("Add Resource - Light ", s -> {
+			Table table = Widgets.find(s, Table.class).get(0);
+			Text filter = Widgets.find(s, Text.class).get(0);
+			Text uri = Widgets.find(s, Text.class).get(2);
+			check(table, 0, true);
+			filter.setText("switch");
+			seen.add(table.getItemCount());
+			seen.add(table.getItem(0).getChecked());
+			filter.setText("");
+			seen.add(table.getItem(0).getChecked());
+			selectRow(table, 1);
+			uri.setText("/myswitch");
+			uri.notifyListeners(SWT.FocusOut, new Event());
+			selectRow(table, 0);
+			selectRow(table, 1);
+			uri.notifyListeners(SWT.FocusOut, new Event());
+			seen.add(uri.getText());
+			check(table, 1, true);
+			click(ok(s));
+		});
+		click(button("Add resource"));
+		assertEquals(List.of(1, false, true, "/myswitch"), seen);
+		assertEquals(size + 2, uris(model).size());
+		assertEquals("/myswitch", uris(model).get(size + 1));
+	}
+
+	private static void selectRow(Table table, int row) {
+		table.setSelection(row);
+		table.notifyListeners(SWT.Selection, new Event());
 	}
 
 	@Test

@@ -66,6 +66,9 @@ class OcfDeviceWizardPageTest {
 			assertFalse(page.isPageComplete());
 			type(manufacturerName, "AB12");
 			assertTrue(page.isPageComplete());
+			// the tab lists the name typed in the box
+			type(Widgets.box(shell, "Device Name"), "Ext Lamp 2");
+			assertEquals("Ext Lamp 2", ((TableViewer) tabs.getItem(2).getData()).getTable().getItem(0).getText());
 
 			Single level = current.getDevice().get(0).getResources().getSingle().get(1);
 			level.setUri("/switch");

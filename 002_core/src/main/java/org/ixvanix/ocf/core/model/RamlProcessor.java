@@ -110,7 +110,7 @@ public class RamlProcessor {
 
         Resource resource = ramlResources.get(0);
         String dpName = resource.displayName();
-        String desc = resource.description().value();
+        String desc = resource.description() == null ? "" : resource.description().value();
         String relativeUri = resource.relativeUri().value();
 
         // A null or blank URI falls back to the RAML resource's relative URI.

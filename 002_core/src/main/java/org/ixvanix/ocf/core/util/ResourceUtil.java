@@ -98,6 +98,8 @@ public class ResourceUtil {
 			writer = new FileWriter(file);
 			Gson gson = new GsonBuilder().setPrettyPrinting().create();
 			gson.toJson(model, writer);
+			// Closed here too, so that a failed flush is reported.
+			writer.close();
 		} catch (IOException e) {
 			logger.error(e.getLocalizedMessage(), e);
 			return false;

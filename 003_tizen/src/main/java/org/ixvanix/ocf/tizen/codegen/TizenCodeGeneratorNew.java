@@ -166,6 +166,7 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 					}
 				}
 			} catch (CoreException e) {
+				logger.error(e.getLocalizedMessage(), e);
 				return generatedFileMap;
 			} catch (TemplateException e) {
 				e.printStackTrace();
@@ -173,9 +174,9 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 			} catch (IOException e) {
 				e.printStackTrace();
 				return generatedFileMap;
+			} finally {
+				monitor.done();
 			}
-			// Reached only when every file was written.
-			monitor.done();
 		}
 		return generatedFileMap;
 	}

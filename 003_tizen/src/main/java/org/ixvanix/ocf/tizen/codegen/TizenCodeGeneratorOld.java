@@ -151,11 +151,14 @@ public class TizenCodeGeneratorOld implements ICodeGeneratorOld {
 					}
 				}
 			} catch (CoreException e) {
+				logger.error(e.getLocalizedMessage(), e);
 				return generatedFileMap;
 			} catch (Exception e) {
+				logger.error(e.getLocalizedMessage(), e);
 				return generatedFileMap;
+			} finally {
+				monitor.done();
 			}
-			monitor.done();
 		}
 		return generatedFileMap;
 	}

@@ -18,9 +18,11 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.SSLContext;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
@@ -101,9 +103,10 @@ public class ModelDownloadManager {
     private static final String HTTPS_PROTOCOL = "https"; //$NON-NLS-1$
 
     /**
-     * While set, updateAllModel returns false at once; the finally block of every call clears it.
+     * While set, updateAllModel returns false at once; the finally block of the call that set it
+     * clears it.
      */
-    private static boolean running = false;
+    private static final AtomicBoolean running = new AtomicBoolean(false);
 
     /**
      * Starts at class load time; reset when each updateAllModel call ends, whether it failed or
@@ -227,6 +230,7 @@ public class ModelDownloadManager {
         proxyTracker.open();
         IProxyService proxyService = (IProxyService) proxyTracker.getService();
         if (proxyService == null) {
+            proxyTracker.close();
             return;
         }
 
@@ -234,11 +238,13 @@ public class ModelDownloadManager {
         IProxyData proxyDataForHost = proxyService.getProxyData(urlType);
 
         if (proxyDataForHost == null) {
+            proxyTracker.close();
             return;
         }
 
         String host = proxyDataForHost.getHost();
         if (host == null) {
+            proxyTracker.close();
             return;
         }
         int port = proxyDataForHost.getPort();
@@ -280,11 +286,13 @@ public class ModelDownloadManager {
 
         InputStream deviceZipStream = null;
         InputStream resourceZipStream = null;
+        boolean started = false;
+        ExecutorService executor = null;
 
         try {
 
-            if (!running) {
-                running = true;
+            started = running.compareAndSet(false, true);
+            if (started) {
 
                 // With no preference store the root stays empty and becomes "/".
                 String urlString = ""; //$NON-NLS-1$
@@ -308,7 +316,7 @@ public class ModelDownloadManager {
                 
                 // Each future is awaited right after it is submitted, so files are handled one at
                 // a time in list order, and the first failure ends the loop.
-                ExecutorService executor = Executors.newFixedThreadPool(4);
+                executor = Executors.newFixedThreadPool(4);
                 for (final IRemoteZipFileInfo zipFileInfo : zipFileList) {
                     if (zipFileInfo != null) {
                         Callable<Boolean> callable = new Callable<Boolean>() {
@@ -344,7 +352,12 @@ public class ModelDownloadManager {
 
             lastUpdated = System.currentTimeMillis();
 
-            running = false;
+            if (executor != null) {
+                executor.shutdown();
+            }
+            if (started) {
+                running.set(false);
+            }
         }
     }
 
@@ -398,7 +411,8 @@ public class ModelDownloadManager {
                 localZipFile, localFileTimestamp);
 
         if (zipFile != null && zipFile.exists()) {
-            // Only the direct children of the unzip folder are deleted before unzipping.
+            // The unzip folder's children, subfolders with their contents, are deleted before
+            // unzipping.
             removeOldFiles(unzipFolder);
             ZipUtil.doUnzipModel(zipFile, unzipFolder);
             updated = true;
@@ -410,7 +424,7 @@ public class ModelDownloadManager {
         if (targetFolder != null && targetFolder.exists()) {
             for (File file : targetFolder.listFiles()) {
                 try {
-                    file.delete();
+                    FileUtils.forceDelete(file);
                 } catch (Exception e) {
                     logger.error(e.getLocalizedMessage());
                 }

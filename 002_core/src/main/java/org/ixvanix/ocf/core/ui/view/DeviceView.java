@@ -141,8 +141,8 @@ public class DeviceView {
 		this.observable.addSelectionObserver(new ISelectionObserver() {
 			@Override
 			public void select(final ModelType type, final Object obj) {
-				// Each INITIAL event appends a new "Current" tab after the existing ones. Index 2
-				// is the first tab after Default and Custom.
+				// Each INITIAL event appends a new "Current" tab after the existing ones, and that
+				// new tab is the one selected.
 				if (type == ModelType.INITIAL) {
 					if (obj instanceof DeviceModel) {
 						DeviceModel generated = (DeviceModel) obj;
@@ -155,7 +155,7 @@ public class DeviceView {
 							currentList.add(generated);
 							TabItem item = DeviceView.this.createTabItem(TABFOLDER_ITEM[2], currentList);
 							TableViewer view = (TableViewer) item.getData();
-							DeviceView.this.tabFolder.setSelection(2);
+							DeviceView.this.tabFolder.setSelection(item);
 							// Setting the viewer selection fires its selection listener, which
 							// broadcasts the model as the DEVICE selection.
 							view.setSelection(new StructuredSelection(generated));
@@ -208,7 +208,7 @@ public class DeviceView {
 	/**
 	 * Fills tabFolderModel with index 0 (bundled plus extension models) and index 1 (custom
 	 * models), each sorted by device name. If a load throws FileNotFoundException, the remaining
-	 * lists are not added.
+	 * lists are left empty.
 	 */
 	private void createModel() {
 		this.tabFolderModel = new ArrayList<List<DeviceModel>>();
@@ -232,6 +232,9 @@ public class DeviceView {
 
 		} catch (FileNotFoundException e) {
 			DeviceView.logger.error(e.getLocalizedMessage());
+		}
+		while (this.tabFolderModel.size() < 2) {
+			this.tabFolderModel.add(new ArrayList<DeviceModel>());
 		}
 	}
 
@@ -377,7 +380,7 @@ public class DeviceView {
 
 	/**
 	 * Returns a copy of the selected model whose resources are replaced by those in singleList, or
-	 * null if the copy is invalid.
+	 * null if the copy is invalid or a resource type cannot be added.
 	 */
 	private DeviceModel cloneDeviceModelFromResources() {
 		Gson gson = new Gson();
@@ -407,6 +410,7 @@ public class DeviceView {
 			}
 		} catch (FileNotFoundException e) {
 			DeviceView.logger.error(e.getLocalizedMessage());
+			return null;
 		}
 		return cloned;
 	}

@@ -129,7 +129,7 @@ public class ModelManagerView {
 				} catch (RemoteModelException e) {
 					ModelManagerView.logger.error(e.getLocalizedMessage());
 					// Rethrown as InterruptedException so the caller below shows an error dialog.
-					// Other failures arrive as InvocationTargetException and are only logged.
+					// Other failures arrive as InvocationTargetException, whose cause is shown.
 					throw new InterruptedException(e.getLocalizedMessage());
 				} finally {
 					monitor.done();
@@ -147,7 +147,8 @@ public class ModelManagerView {
 				this.observable.notifyChangedModel(ModelType.REMOTE, null, null);
 			}
 		} catch (InvocationTargetException ite) {
-			ModelManagerView.logger.error(ite.getLocalizedMessage());
+			ModelManagerView.logger.error(ite.getCause().toString(), ite.getCause());
+			MessageDialog.openError(SWTUtil.getActiveShell(), Messages.RemoteView_UpdateErrorTitle, ite.getCause().toString());
 		} catch (InterruptedException ie) {
 			ModelManagerView.logger.error(ie.getLocalizedMessage());
 			Shell shell = SWTUtil.getActiveShell();

@@ -313,10 +313,10 @@ public class PlatformView {
                         } else {
                             errorDecoration.show();
                         }
-                        // update model
-                        if (VENDOR_ID.equals(name) || MANUFACTURER_NAME.equals(name) || DEVICE_NAME.equals(name)) {
-                            observable.notifyChangedModel(ModelType.DEVICE, deviceModel, deviceModel);
-                        }
+                    }
+                    // update model
+                    if (VENDOR_ID.equals(name) || MANUFACTURER_NAME.equals(name) || DEVICE_NAME.equals(name)) {
+                        observable.notifyChangedModel(ModelType.DEVICE, deviceModel, deviceModel);
                     }
 
                 } catch (IllegalAccessException ie) {

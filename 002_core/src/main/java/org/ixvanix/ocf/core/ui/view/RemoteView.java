@@ -115,8 +115,7 @@ public class RemoteView {
                     logger.error(e.getLocalizedMessage());
                     // Rethrown as InterruptedException so the catch below restores the previous
                     // address and shows an error. Other failures arrive as
-                    // InvocationTargetException and are only logged, so the new address stays
-                    // saved.
+                    // InvocationTargetException, which does the same with their cause.
                     throw new InterruptedException(e.getLocalizedMessage());
                 } finally {
                     monitor.done();
@@ -137,7 +136,9 @@ public class RemoteView {
                 observable.notifyChangedModel(ModelType.REMOTE, null, null);
             }
         } catch (InvocationTargetException ite) {
-            logger.error(ite.getLocalizedMessage());
+            logger.error(ite.getCause().toString(), ite.getCause());
+            preferenceStore.setValue("KEY_REMOTE_REPO_ADDRESS", previousUrl);
+            MessageDialog.openError(SWTUtil.getActiveShell(), Messages.RemoteView_UpdateErrorTitle, ite.getCause().toString());
         } catch (InterruptedException ie) {
             /*
              In Progress dialog(progress bar) when throws exception. 
@@ -236,6 +237,7 @@ public class RemoteView {
         fontData[0].setHeight(8);
         Font newFont = new Font(SWTUtil.getDisplay(), fontData);
         updatedLabel.setFont(newFont);
+        updatedLabel.addDisposeListener(e -> newFont.dispose());
 
         updateBtn.addSelectionListener(new SelectionListener() {
             @Override

@@ -246,6 +246,7 @@ public class OcfDeviceWizardPage extends AbstractDeviceWizardPage {
 			}
 		} catch (FileNotFoundException e) {
 			logger.error(e.getLocalizedMessage());
+			return result;
 		}
 
 		// Evaluated once and captured, so the generation step and the notification agree on which

@@ -19,8 +19,8 @@ import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.KeyAdapter;
-import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -253,15 +253,15 @@ public class ResourceDialog extends Dialog {
                 if (ss.size() > 0) {
                     selectedSingle = (Single) ss.getFirstElement();
                     String type = selectedSingle.getTypes().get(0);
-                    // The description and uri shown come from the first resource of the RAML
-                    // looked up by type.
+                    // The description shown comes from the first resource of the RAML looked up
+                    // by type, the uri from the row's Single.
                     Api api = ModelManager.getAvailableResourceRamls().get(type);
                     Resource resource = api.resources().get(0);
 
                     Text descText = (Text) componentMap.get(COMPONENT_DESCRIPTION);
-                    descText.setText(resource.description().value());
+                    descText.setText(resource.description() == null ? "" : resource.description().value());
                     Text uriText = (Text) componentMap.get(COMPONENT_URI);
-                    uriText.setText(resource.relativeUri().value());
+                    uriText.setText(selectedSingle.getUri());
                     
                     // each check box carries its policy bit as data
                     int policy = selectedSingle.getPolicy();
@@ -298,10 +298,10 @@ public class ResourceDialog extends Dialog {
             }
         });
         
-        // The filter is re-applied on every key release.
-        searchText.addKeyListener(new KeyAdapter() {
+        // The filter is re-applied on every change of the text.
+        searchText.addModifyListener(new ModifyListener() {
             @Override
-            public void keyReleased(KeyEvent e) {
+            public void modifyText(ModifyEvent e) {
                 update();
             }
         });
