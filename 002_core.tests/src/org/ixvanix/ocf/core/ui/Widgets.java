@@ -3,9 +3,12 @@ package org.ixvanix.ocf.core.ui;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 
 /** Finds the widgets that the views draw, as a user would see them. */
@@ -22,6 +25,12 @@ public class Widgets {
 			}
 		}
 		return found;
+	}
+
+	/** Selects the row as a click does. */
+	public static void selectRow(Table table, int row) {
+		table.setSelection(row);
+		table.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** The text box that PlatformView draws after the label of that name. */

@@ -267,11 +267,11 @@ class DeviceViewTest {
 			seen.add(table.getItem(0).getChecked());
 			filter.setText("");
 			seen.add(table.getItem(0).getChecked());
-			selectRow(table, 1);
+			Widgets.selectRow(table, 1);
 			uri.setText("/myswitch");
 			uri.notifyListeners(SWT.FocusOut, new Event());
-			selectRow(table, 0);
-			selectRow(table, 1);
+			Widgets.selectRow(table, 0);
+			Widgets.selectRow(table, 1);
 			uri.notifyListeners(SWT.FocusOut, new Event());
 			seen.add(uri.getText());
 			check(table, 1, true);
@@ -281,11 +281,6 @@ class DeviceViewTest {
 		assertEquals(List.of(1, false, true, "/myswitch"), seen);
 		assertEquals(size + 2, uris(model).size());
 		assertEquals("/myswitch", uris(model).get(size + 1));
-	}
-
-	private static void selectRow(Table table, int row) {
-		table.setSelection(row);
-		table.notifyListeners(SWT.Selection, new Event());
 	}
 
 	@Test

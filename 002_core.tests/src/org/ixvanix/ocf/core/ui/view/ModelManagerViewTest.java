@@ -53,35 +53,30 @@ class ModelManagerViewTest {
 			Table properties = tables.stream().filter(Table::getHeaderVisible).findFirst().get();
 			assertEquals(2, resources.getItemCount());
 
-			selectRow(resources, 0);
+			Widgets.selectRow(resources, 0);
 			TableItem row = properties.getItem(0);
 			assertEquals(List.of("value", "BOOLEAN", "RW", "true"),
 					List.of(row.getText(0), row.getText(1), row.getText(2), row.getText(3)));
 			// the model defines no properties for the second resource's type
-			selectRow(resources, 1);
+			Widgets.selectRow(resources, 1);
 			assertEquals(0, properties.getItemCount());
 			// a second oic.r.switch.binary resource adds a second copy of that type to the model;
 			// its properties are still listed once each
 			ModelManager.addPredefinedResource(ext, "oic.r.switch.binary", "/roomswitch", true);
 			defaults.setSelection(StructuredSelection.EMPTY);
 			defaults.setSelection(new StructuredSelection(ext));
-			selectRow(resources, 2);
+			Widgets.selectRow(resources, 2);
 			List<String> keys = Arrays.stream(properties.getItems()).map(i -> i.getText(0)).collect(Collectors.toList());
 			assertEquals(keys.stream().distinct().collect(Collectors.toList()), keys);
 			assertTrue(keys.contains("value"));
 
 			// the empty Custom tab clears the device selection, and the properties with it
-			selectRow(resources, 0);
+			Widgets.selectRow(resources, 0);
 			tabs.setSelection(1);
 			tabs.notifyListeners(SWT.Selection, new Event());
 			assertEquals(0, properties.getItemCount());
 		} finally {
 			shell.dispose();
 		}
-	}
-
-	private static void selectRow(Table table, int index) {
-		table.setSelection(index);
-		table.notifyListeners(SWT.Selection, new Event());
 	}
 }
