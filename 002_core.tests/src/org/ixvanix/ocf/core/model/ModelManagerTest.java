@@ -169,9 +169,9 @@ class ModelManagerTest {
         Files.writeString(masterFile.toPath(), gson.toJson(master));
         Files.writeString(resourceFile.toPath(), gson.toJson(resource));
 
-        DeviceModel back = ResourceUtil.genrateDeviceModelFromMasterAndResource(
+        DeviceModel back = ResourceUtil.generateDeviceModelFromMasterAndResource(
                 ResourceUtil.masterModelFromJson(masterFile), ResourceUtil.resourceModelFromJson(resourceFile));
         assertEquals(gson.toJson(model), gson.toJson(back));
-        assertNull(ResourceUtil.genrateDeviceModelFromMasterAndResource(master, null));
+        assertNull(ResourceUtil.generateDeviceModelFromMasterAndResource(master, null));
     }
 }

@@ -136,7 +136,7 @@ public class CodeGenerationTest {
 		IFile resource = project.getFile("shared/res/resource.json");
 		assertEquals(Boolean.FALSE, map.get(master));
 		assertEquals(Boolean.FALSE, map.get(resource));
-		DeviceModel back = ResourceUtil.genrateDeviceModelFromMasterAndResource(
+		DeviceModel back = ResourceUtil.generateDeviceModelFromMasterAndResource(
 				ResourceUtil.masterModelFromJson(master.getLocation().toFile()),
 				ResourceUtil.resourceModelFromJson(resource.getLocation().toFile()));
 		assertEquals(List.of("/switch", "/brightness"), uris(back));

@@ -51,10 +51,10 @@ public class RamlProcessor {
      * Access bit flags for a property: 1 is set for a GET response body and 2 for a POST or PUT
      * request body.
      */
-    private static class propertyRW {
+    private static class PropertyRW {
         private int rw;
 
-        public propertyRW(int rw) {
+        public PropertyRW(int rw) {
             this.rw = rw;
         }
 
@@ -95,7 +95,7 @@ public class RamlProcessor {
         }
 
         // initialize
-        initiaizeDeviceModel(deviceModel);
+        initializeDeviceModel(deviceModel);
 
         List<Resource> ramlResources = api.resources();
         if (ramlResources == null || ramlResources.isEmpty()) {
@@ -141,7 +141,7 @@ public class RamlProcessor {
 
             // A fresh flag holder for every method, so the bits of one method start from 0 and are
             // only combined per property in processProperty.
-            propertyRW rw = new propertyRW(0);
+            PropertyRW rw = new PropertyRW(0);
 
             List<BodyLike> bodies = processBody(m, rw, resourceTypeName);
             if (bodies == null || bodies.isEmpty()) {
@@ -334,7 +334,7 @@ public class RamlProcessor {
 
     private static void processJsonSchema(String modelName, String uri, String ramlFolderPath,
             Map<String, Property> propMap, Map<String, Restriction> restrictionMap, Map<String, PropDesc> propDescMap,
-            propertyRW rw, JsonObject jsonRootObject) {
+            PropertyRW rw, JsonObject jsonRootObject) {
         // "required" is read from the root object passed in, so for allOf references it comes from
         // each referenced file.
         List<String> requiredStrs = processRequired(jsonRootObject);
@@ -414,7 +414,7 @@ public class RamlProcessor {
 
         single.withUri(uri).withInterfaces(interfaces).withTypes(types).withPolicy(policy);
 
-        // Always adds to the first device. This relies on initiaizeDeviceModel having created the
+        // Always adds to the first device. This relies on initializeDeviceModel having created the
         // device and its Resources.
         deviceModel.getDevice().get(0).getResources().getSingle().add(single);
     }
@@ -436,7 +436,7 @@ public class RamlProcessor {
     private static void processMeta(DeviceModel deviceModel, Map<String, Restriction> restrictionMap,
             Map<String, PropDesc> propDescMap) {
         if (restrictionMap.size() > 0) {
-            // Relies on the meta created in initiaizeDeviceModel or processResDesc.
+            // Relies on the meta created in initializeDeviceModel or processResDesc.
             List<Restriction> restrictions = deviceModel.getMeta().getRestrictions();
             restrictions.addAll(restrictionMap.values());
         }
@@ -447,7 +447,7 @@ public class RamlProcessor {
         }
     }
 
-    private static void initiaizeDeviceModel(DeviceModel deviceModel) {
+    private static void initializeDeviceModel(DeviceModel deviceModel) {
         // Ensures a first device with Resources and a Meta exist before anything is added to them.
         List<Device> deviceList = deviceModel.getDevice();
         if (deviceList == null) {
@@ -486,7 +486,7 @@ public class RamlProcessor {
 
     }
 
-    private static List<BodyLike> processBody(Method m, propertyRW rw, String modelName) {
+    private static List<BodyLike> processBody(Method m, PropertyRW rw, String modelName) {
 
         List<BodyLike> bodies = null;
 
@@ -519,7 +519,7 @@ public class RamlProcessor {
     }
 
     private static void processProperty(Map<String, Property> propMap, List<String> requiredStrs, String key,
-            String typeStr, propertyRW propRw) {
+            String typeStr, PropertyRW propRw) {
         // The first schema that names a key fixes its type and mandatory flag; later occurrences
         // only OR their access bits into it. A key read by GET (1) and written by POST (2) ends up
         // with rw 3.

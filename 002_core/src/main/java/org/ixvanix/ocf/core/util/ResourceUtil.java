@@ -148,7 +148,7 @@ public class ResourceUtil {
 	/**
 	 * Joins the two parts back into one model, without meta. Returns null when either is null.
 	 */
-	public static DeviceModel genrateDeviceModelFromMasterAndResource(MasterModel master, ResourceModel resource) {
+	public static DeviceModel generateDeviceModelFromMasterAndResource(MasterModel master, ResourceModel resource) {
 		if (master == null || resource == null) {
 			return null;
 		}

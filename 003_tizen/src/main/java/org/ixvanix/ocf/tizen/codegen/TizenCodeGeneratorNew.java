@@ -265,7 +265,7 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 		MasterModel masterModel = ResourceUtil.masterModelFromJson(masterFile);
 		ResourceModel resourceModel = ResourceUtil.resourceModelFromJson(resourceFile);
 		
-		DeviceModel deviceModel = ResourceUtil.genrateDeviceModelFromMasterAndResource(masterModel,  resourceModel);
+		DeviceModel deviceModel = ResourceUtil.generateDeviceModelFromMasterAndResource(masterModel,  resourceModel);
 		if (deviceModel == null) {
 			return true;
 		}
@@ -282,13 +282,13 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 			return true;
 		}
 		
-		// Every name, the JSON names included, is looked up in src.
+		// Main, master and resource user files and handler files, all looked up in src.
 		List<String> buf = new ArrayList<>();
 		String main = project.getName().toLowerCase() + ".c";
 		buf.add(main);
-		String master = deviceData.getMasterJsonFilename();
+		String master = deviceData.getMasterUserFilename();
 		buf.add(master);
-		String rsrc = deviceData.getResourceJsonFilename();
+		String rsrc = deviceData.getResourceUserFilename();
 		buf.add(rsrc);
 		ArrayList<ResourceData> resourceDatas = deviceData.getResourceDatas();
 		for (ResourceData resourceData : resourceDatas) {

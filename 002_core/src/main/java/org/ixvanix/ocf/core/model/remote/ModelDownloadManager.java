@@ -97,7 +97,7 @@ public class ModelDownloadManager {
     public static final int DEFAULT_TIMEOUT_SOCKET = 5000;
     
     /** file path separator */
-    private static final String PATH_SEPERATOR = "/";
+    private static final String PATH_SEPARATOR = "/";
 
     /** https protocol abbreviation */
     private static final String HTTPS_PROTOCOL = "https"; //$NON-NLS-1$
@@ -303,8 +303,8 @@ public class ModelDownloadManager {
                             .getString("KEY_REMOTE_REPO_ADDRESS"); //$NON-NLS-1$
                 }
 
-                if (!urlString.endsWith(ModelDownloadManager.PATH_SEPERATOR)) {
-                    urlString += ModelDownloadManager.PATH_SEPERATOR;
+                if (!urlString.endsWith(ModelDownloadManager.PATH_SEPARATOR)) {
+                    urlString += ModelDownloadManager.PATH_SEPARATOR;
                 }
 
                 final String rootUrl = urlString;

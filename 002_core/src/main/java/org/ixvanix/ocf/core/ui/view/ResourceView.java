@@ -181,7 +181,7 @@ public class ResourceView
 		String deviceType = device_.getDeviceType();
 
 		ResourceDialog dialog = new ResourceDialog(null);
-		dialog.setDeiveInfo(deviceName, deviceType);
+		dialog.setDeviceInfo(deviceName, deviceType);
 
 		if (dialog.open() == Window.OK) {
 			try {

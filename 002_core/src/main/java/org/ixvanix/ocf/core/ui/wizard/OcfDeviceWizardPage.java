@@ -165,13 +165,13 @@ public class OcfDeviceWizardPage extends AbstractDeviceWizardPage {
 			return false;
 		}
 
-		Platform platForm = selectedDeviceModel.getDevice().get(0).getSpecification().getPlatform();
-		String vendorId = platForm.getVendorId();
+		Platform platform = selectedDeviceModel.getDevice().get(0).getSpecification().getPlatform();
+		String vendorId = platform.getVendorId();
 		if (vendorId == null || vendorId.length() == 0) {
 			return false;
 		}
 
-		String manufacturerName = platForm.getManufacturerName();
+		String manufacturerName = platform.getManufacturerName();
 		if (manufacturerName == null ||
 				!Pattern.compile(MANUFACTURER_NAME_VALIDATION_REG).matcher(manufacturerName).matches()) {
 			return false;

@@ -100,7 +100,7 @@ public class ResourceDialog extends Dialog {
      * Call this before the dialog opens. configureShell and createDialogArea read these fields
      * when the shell is built.
      */
-    public void setDeiveInfo(String deviceName, String deviceType) {
+    public void setDeviceInfo(String deviceName, String deviceType) {
         this.deviceName = deviceName;
         this.deviceType = deviceType;
     }
@@ -235,7 +235,7 @@ public class ResourceDialog extends Dialog {
             }
 
             @Override
-            public void inputChanged(Viewer arg0, Object arg1, Object arg2) {
+            public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 
             }
 

@@ -23,11 +23,11 @@ public class DeviceData {
      * Every name from here down is a constant, so all devices share the same output file names.
      * Only jsonFilename and the resource list differ per instance.
      */
-    public String getMasterJsonFilename() {
+    public String getMasterUserFilename() {
         return "thing_master_user.c";
     }
     
-    public String getResourceJsonFilename() {
+    public String getResourceUserFilename() {
         return "thing_resource_user.c";
     }
     
