@@ -37,6 +37,7 @@ import org.ixvanix.ocf.core.model.json.FilePath;
 import org.ixvanix.ocf.core.model.json.MasterModel;
 import org.ixvanix.ocf.core.model.json.ResourceModel;
 import org.ixvanix.ocf.core.util.ResourceUtil;
+import org.ixvanix.ocf.tizen.IOcfTizenConstants;
 import org.ixvanix.ocf.tizen.codegen.template.datamodel.CFileData;
 import org.ixvanix.ocf.tizen.codegen.template.datamodel.DeviceData;
 import org.ixvanix.ocf.tizen.codegen.template.datamodel.ResourceData;
@@ -70,7 +71,7 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 				logger.error(e.getLocalizedMessage());
 			}
 			
-			IFolder srcFolder = project.getFolder("src");
+			IFolder srcFolder = project.getFolder(IOcfTizenConstants.DEFAULT_SOURCE_FILE_LOCATION);
 			if (srcFolder == null || !srcFolder.exists()) {
 				try {
 					srcFolder.create(true,  true,  monitor);
@@ -81,7 +82,7 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 				}
 			}
 			
-			IFolder incFolder = project.getFolder("inc");
+			IFolder incFolder = project.getFolder(IOcfTizenConstants.DEFAULT_HEADER_FILE_LOCATION);
 			if (incFolder == null || !incFolder.exists()) {
 				try {
 					incFolder.create(true,  true,  monitor);
@@ -96,7 +97,7 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 			try {
 				generatedFileMap.putAll(generateDeviceDefJsonFile(project, deviceModel, monitor));
 				Configuration conf = new Configuration(Configuration.VERSION_2_3_26);
-				conf.setClassForTemplateLoading(TizenCodeGeneratorNew.class, "/org/ixvanix/ocf/tizen/codegen/templates_new/");
+				conf.setClassForTemplateLoading(TizenCodeGeneratorNew.class, IOcfTizenConstants.FOLDER_CODEGEN_TEMPLATES_NEW);
 				conf.setDefaultEncoding("UTF-8");
 				// With RETHROW a template error reaches the TemplateException catch below instead
 				// of being written into the output. Logging is off because the stack trace is
@@ -104,28 +105,28 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 				conf.setTemplateExceptionHandler(TemplateExceptionHandler.RETHROW_HANDLER);
 				conf.setLogTemplateExceptions(false);
 
-				DeviceDataProxy templateDataProxy = new DeviceDataProxy("device_def.json", deviceModel);
+				DeviceDataProxy templateDataProxy = new DeviceDataProxy(IOcfTizenConstants.FILE_DEVICE_DEF_JSON, deviceModel);
 				DeviceData deviceData = templateDataProxy.get();
 
 				/* Control codes */
 				String[] filenames = {
-						"main.c",
-						"thing_master_user.h",
-						"thing_master_user.c",
-						"thing_resource_user.h",
-						"thing_resource_user.c",
-						"log.h"
+						IOcfTizenConstants.FILE_MAIN_C,
+						IOcfTizenConstants.FILE_MASTER_H,
+						IOcfTizenConstants.FILE_MASTER_C,
+						IOcfTizenConstants.FILE_RSRC_H,
+						IOcfTizenConstants.FILE_RSRC_C,
+						IOcfTizenConstants.FILE_LOG_H
 				};
 				for (String filename : filenames) {
 					String mainFilename = null;
 					// The main source is named after the lowercased project, so project
 					// "SmartLight" gives "smartlight.c". The other files keep the template's name.
-					if (filename == "main.c") {
+					if (IOcfTizenConstants.FILE_MAIN_C.equals(filename)) {
 						mainFilename = project.getName().toLowerCase() + ".c";
 					} else {
 						mainFilename = filename;
 					}
-					// new files are generated in 'inc' folder ONLY IF they have .h exetension.
+					// new files are generated in 'inc' folder ONLY IF they have .h extension.
 					IFile out_file = srcFolder.getFile(mainFilename);
 					String ext = FilenameUtil.getExtension(filename);
 					// The extension comes from the template name. It matches the output name,
@@ -146,7 +147,7 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 				}
 
 				/* Include resource handlers */
-				Template tpl = conf.getTemplate("resource.c.tpl");
+				Template tpl = conf.getTemplate(IOcfTizenConstants.FILE_RESOURCE_HANDLERS_C_TPL);
 				// Only resources needing handlers get a file, always in src, under the name from
 				// getResourceHandlerFilename.
 				for (ResourceData resourceData : deviceData.getResourceDatas()) {
@@ -270,14 +271,14 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 			return true;
 		}
 		
-		DeviceDataProxy templateDataProxy = new DeviceDataProxy("device_def.json", deviceModel);
+		DeviceDataProxy templateDataProxy = new DeviceDataProxy(IOcfTizenConstants.FILE_DEVICE_DEF_JSON, deviceModel);
 		DeviceData deviceData = templateDataProxy.get();
 		if (deviceData == null) {
 			return true;
 		}
 		
 		/* Loop through app files and move them to .bak file */
-		IFolder appFolder = project.getFolder("src");
+		IFolder appFolder = project.getFolder(IOcfTizenConstants.DEFAULT_SOURCE_FILE_LOCATION);
 		if (appFolder == null || !appFolder.exists()) {
 			return true;
 		}
@@ -304,7 +305,7 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 
 			IPath path = file.getFullPath();
 			// add new extension ".bak" to file
-			path = path.addFileExtension("bak");
+			path = path.addFileExtension(IOcfTizenConstants.FILE_EXTENSION_BACKUP);
 			IFile bakFile = project.getWorkspace().getRoot().getFile(path);
 			InputStream is = null;
 			try {
@@ -345,7 +346,7 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 
 	private String getFilecomment(IFile file) throws CoreException {
 		ITranslationUnit tu = CoreModelUtil.findTranslationUnit(file);
-		return CodeGeneration.getFileComment(tu, "\n");
+		return CodeGeneration.getFileComment(tu, IOcfTizenConstants.LINE_DELIMITER_FOR_CODE_GEN);
 	}
 
 	private void processTemplate(Template tpl, Object data, IFile file, IProgressMonitor monitor)
@@ -368,7 +369,7 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 			return null;
 		}
 		// Project-relative res/device_def.json. Null only for a null project.
-		return project.getFile("res" + File.separator + "device_def.json");
+		return project.getFile(IOcfTizenConstants.DEFAULT_FS_CONTENTS_LOCATION + File.separator + IOcfTizenConstants.FILE_DEVICE_DEF_JSON);
 	}
 
 	private void ensureFilename(IProject project, DeviceModel deviceModel) {
@@ -382,7 +383,7 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 			return null;
 		}
 		// Project-relative shared/res/master.json. Null only for a null project.
-		return project.getFile("shared" + "/" + "res" + File.separator + "master.json");
+		return project.getFile(IOcfTizenConstants.DEFAULT_JSON_CONTENTS_LOCATION + File.separator + IOcfTizenConstants.FILE_MASTER_JSON);
 	}
 	
 	@Override
@@ -391,6 +392,6 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 			return null;
 		}
 		// Project-relative shared/res/resource.json. Null only for a null project.
-		return project.getFile("shared" + "/" + "res" + File.separator + "resource.json");
+		return project.getFile(IOcfTizenConstants.DEFAULT_JSON_CONTENTS_LOCATION + File.separator + IOcfTizenConstants.FILE_RESOURCE_JSON);
 	}
 }

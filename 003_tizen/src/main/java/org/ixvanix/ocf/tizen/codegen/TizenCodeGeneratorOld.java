@@ -35,6 +35,7 @@ import org.ixvanix.ocf.core.codegen.ICodeGeneratorOld;
 import org.ixvanix.ocf.core.model.json.DeviceModel;
 import org.ixvanix.ocf.core.model.json.FilePath;
 import org.ixvanix.ocf.core.util.ResourceUtil;
+import org.ixvanix.ocf.tizen.IOcfTizenConstants;
 import org.ixvanix.ocf.tizen.codegen.template.datamodel.CFileData;
 import org.ixvanix.ocf.tizen.codegen.template.datamodel.DeviceData;
 import org.ixvanix.ocf.tizen.codegen.template.datamodel.ResourceData;
@@ -66,7 +67,7 @@ public class TizenCodeGeneratorOld implements ICodeGeneratorOld {
 				logger.error(e.getLocalizedMessage());
 			}
 			
-			IFolder srcFolder = project.getFolder("src");
+			IFolder srcFolder = project.getFolder(IOcfTizenConstants.DEFAULT_SOURCE_FILE_LOCATION);
 			if (srcFolder == null || !srcFolder.exists()) {
 				try {
 					srcFolder.create(true,  true,  monitor);
@@ -76,7 +77,7 @@ public class TizenCodeGeneratorOld implements ICodeGeneratorOld {
 				}
 			}
 			
-			IFolder incFolder = project.getFolder("inc");
+			IFolder incFolder = project.getFolder(IOcfTizenConstants.DEFAULT_HEADER_FILE_LOCATION);
 			if (incFolder == null || !incFolder.exists()) {
 				try {
 					incFolder.create(true,  true,  monitor);
@@ -91,32 +92,32 @@ public class TizenCodeGeneratorOld implements ICodeGeneratorOld {
 			try {
 				generatedFileMap.putAll(generateDeviceDefJsonFile(project, deviceModel, monitor));
 				Configuration conf = new Configuration(Configuration.VERSION_2_3_26);
-				conf.setClassForTemplateLoading(TizenCodeGeneratorOld.class, "/org/ixvanix/ocf/tizen/codegen/templates_old/");
+				conf.setClassForTemplateLoading(TizenCodeGeneratorOld.class, IOcfTizenConstants.FOLDER_CODEGEN_TEMPLATES_OLD);
 				conf.setDefaultEncoding("UTF-8");
 				conf.setTemplateExceptionHandler(TemplateExceptionHandler.RETHROW_HANDLER);
 				conf.setLogTemplateExceptions(false);
 
-				DeviceDataProxy templateDataProxy = new DeviceDataProxy("device_def.json", deviceModel);
+				DeviceDataProxy templateDataProxy = new DeviceDataProxy(IOcfTizenConstants.FILE_DEVICE_DEF_JSON, deviceModel);
 				DeviceData deviceData = templateDataProxy.get();
 
 				/* Control codes */
 				String[] filenames = {
-						"main.c",
-						"thing.h",
-						"thing.c",
-						"log.h",
-						"common_handlers.c"
+						IOcfTizenConstants.FILE_MAIN_C,
+						IOcfTizenConstants.FILE_THINGS_H,
+						IOcfTizenConstants.FILE_THINGS_C,
+						IOcfTizenConstants.FILE_LOG_H,
+						IOcfTizenConstants.FILE_COMMON_HANDLERS_C
 				};
 				for (String filename : filenames) {
 					String mainFilename = null;
 					// Project "SmartLight" gives "smartlight.c". Other files keep the template's
 					// name, headers going to inc.
-					if (filename == "main.c") {
+					if (IOcfTizenConstants.FILE_MAIN_C.equals(filename)) {
 						mainFilename = project.getName().toLowerCase() + ".c";
 					} else {
 						mainFilename = filename;
 					}
-					// new files are generated in 'inc' folder ONLY IF they have .h exetension.
+					// new files are generated in 'inc' folder ONLY IF they have .h extension.
 					IFile out_file = srcFolder.getFile(mainFilename);
 					String ext = FilenameUtil.getExtension(filename);
 					if (ext.equals("h")) {
@@ -129,11 +130,11 @@ public class TizenCodeGeneratorOld implements ICodeGeneratorOld {
 					String filecomment = getFilecomment(out_file);
 					CFileData cFileData = new CFileData(deviceData, filecomment);
 					processTemplate(tpl, cFileData, out_file, monitor);
-					generatedFileMap.put(out_file, "common_handlers.c".equals(filename));
+					generatedFileMap.put(out_file, IOcfTizenConstants.FILE_COMMON_HANDLERS_C.equals(filename));
 				}
 
 				/* Include resource handlers */
-				Template tpl = conf.getTemplate("resource.c.tpl");
+				Template tpl = conf.getTemplate(IOcfTizenConstants.FILE_RESOURCE_HANDLERS_C_TPL);
 				for (ResourceData resourceData : deviceData.getResourceDatas()) {
 					if (resourceData.needHandlers()) {
 						String filename = resourceData.getResourceHandlerFilename();
@@ -222,14 +223,14 @@ public class TizenCodeGeneratorOld implements ICodeGeneratorOld {
 		if (oldModel == null) {
 			return true;
 		}
-		DeviceDataProxy templateDataProxy = new DeviceDataProxy("device_def.json", oldModel);
+		DeviceDataProxy templateDataProxy = new DeviceDataProxy(IOcfTizenConstants.FILE_DEVICE_DEF_JSON, oldModel);
 		DeviceData deviceData = templateDataProxy.get();
 		if (deviceData == null) {
 			return true;
 		}
 		
 		/* Loop through app files and move them to .bak file */
-		IFolder appFolder = project.getFolder("src");
+		IFolder appFolder = project.getFolder(IOcfTizenConstants.DEFAULT_SOURCE_FILE_LOCATION);
 		if (appFolder == null || !appFolder.exists()) {
 			return true;
 		}
@@ -256,7 +257,7 @@ public class TizenCodeGeneratorOld implements ICodeGeneratorOld {
 
 			IPath path = file.getFullPath();
 			// add new extension ".bak" to file
-			path = path.addFileExtension("bak");
+			path = path.addFileExtension(IOcfTizenConstants.FILE_EXTENSION_BACKUP);
 			IFile bakFile = project.getWorkspace().getRoot().getFile(path);
 			InputStream is = null;
 			try {
@@ -293,7 +294,7 @@ public class TizenCodeGeneratorOld implements ICodeGeneratorOld {
 
 	private String getFilecomment(IFile file) throws CoreException {
 		ITranslationUnit tu = CoreModelUtil.findTranslationUnit(file);
-		return CodeGeneration.getFileComment(tu, "\n");
+		return CodeGeneration.getFileComment(tu, IOcfTizenConstants.LINE_DELIMITER_FOR_CODE_GEN);
 	}
 
 	private void processTemplate(Template tpl, Object data, IFile file, IProgressMonitor monitor)
@@ -314,7 +315,7 @@ public class TizenCodeGeneratorOld implements ICodeGeneratorOld {
 		if (project == null) {
 			return null;
 		}
-		return project.getFile("res" + File.separator + "device_def.json");
+		return project.getFile(IOcfTizenConstants.DEFAULT_FS_CONTENTS_LOCATION + File.separator + IOcfTizenConstants.FILE_DEVICE_DEF_JSON);
 	}
 
 	/**

@@ -2,6 +2,8 @@ package org.ixvanix.ocf.tizen.codegen.template.datamodel;
 
 import java.util.ArrayList;
 
+import org.ixvanix.ocf.tizen.IOcfTizenConstants;
+
 public class DeviceData {
     private ArrayList<ResourceData> resourceDatas;
     private String jsonFilename;
@@ -24,26 +26,26 @@ public class DeviceData {
      * Only jsonFilename and the resource list differ per instance.
      */
     public String getMasterUserFilename() {
-        return "thing_master_user.c";
+        return IOcfTizenConstants.FILE_MASTER_C;
     }
     
     public String getResourceUserFilename() {
-        return "thing_resource_user.c";
+        return IOcfTizenConstants.FILE_RSRC_C;
     }
     
     public String getCommonHandlersFilename() {
-        return "common_handlers.c";
+        return IOcfTizenConstants.FILE_COMMON_HANDLERS_C;
     }
     
     public String getThingsControlFilename() {
-        return "thing.c";
+        return IOcfTizenConstants.FILE_THINGS_C;
     }
     
     public String getMainFilename() {
-        return "main.c";
+        return IOcfTizenConstants.FILE_MAIN_C;
     }
     
     public String getDeviceDefJsonFilename() {
-        return "device_def.json";
+        return IOcfTizenConstants.FILE_DEVICE_DEF_JSON;
     }
 }
