@@ -26,6 +26,7 @@ import org.raml.v2.api.model.v08.resources.Resource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.ixvanix.ocf.core.IOcfConstants;
+import org.ixvanix.ocf.core.IRamlConstants;
 import org.ixvanix.ocf.core.exception.InvalidRamlException;
 import org.ixvanix.ocf.core.model.json.Collection;
 import org.ixvanix.ocf.core.model.json.Device;
@@ -338,7 +339,7 @@ public class RamlProcessor {
         // "required" is read from the root object passed in, so for allOf references it comes from
         // each referenced file.
         List<String> requiredStrs = processRequired(jsonRootObject);
-        JsonObject defObj = jsonRootObject.getAsJsonObject("definitions");
+        JsonObject defObj = jsonRootObject.getAsJsonObject(IRamlConstants.JSON_SCHEMA_DEFINITIONS);
 
         if (defObj == null) {
             throw new InvalidRamlException(modelName + " : definition is null");
@@ -349,7 +350,7 @@ public class RamlProcessor {
             throw new InvalidRamlException(modelName + " : resource object is null");
         }
 
-        JsonObject propObj = resObj.getAsJsonObject("properties");
+        JsonObject propObj = resObj.getAsJsonObject(IRamlConstants.JSON_SCHEMA_PROPERTIES);
         // allOf is only followed when the resource definition has no "properties" object. Each
         // reference is processed recursively into the same maps.
         if (propObj != null) {
@@ -366,8 +367,8 @@ public class RamlProcessor {
 
                 JsonObject propStruct = e.getAsJsonObject();
 
-                String typeStr = "string";
-                JsonPrimitive propType = propStruct.getAsJsonPrimitive("type");
+                String typeStr = IRamlConstants.RAML_PROPERTY_TYPE_STRING;
+                JsonPrimitive propType = propStruct.getAsJsonPrimitive(IRamlConstants.JSON_SCHEMA_TYPE);
 
                 processNullPropertyType(restrictionMap, key, uri, propStruct);
 
@@ -407,9 +408,9 @@ public class RamlProcessor {
         types.add(resourceTypeName);
 
         // A visible resource gets policy 3, otherwise 4.
-        int policy = 3;
+        int policy = IOcfConstants.RESOURCE_POLICY_VISIBLE;
         if (!visible) {
-            policy = 4;
+            policy = IOcfConstants.RESOURCE_POLICY_SECURE;
         }
 
         single.withUri(uri).withInterfaces(interfaces).withTypes(types).withPolicy(policy);
@@ -494,9 +495,9 @@ public class RamlProcessor {
         // For GET, only the first response with code "200" is used. If there is none, or the
         // method is neither GET, POST nor PUT, null is returned and the caller rejects the method
         // with "body empty".
-        if ("get".equalsIgnoreCase(method)) {
+        if (IRamlConstants.METHOD_NAME_GET.equalsIgnoreCase(method)) {
             // read access: body of the first 200 response
-            rw.setRw(1);
+            rw.setRw(IOcfConstants.PROPERTY_RW_READ);
             List<Response> responses = m.responses();
 
             if (responses == null || responses.isEmpty()) {
@@ -510,9 +511,9 @@ public class RamlProcessor {
                     break;
                 }
             }
-        } else if ("post".equalsIgnoreCase(method) || "put".equalsIgnoreCase(method)) {
+        } else if (IRamlConstants.METHOD_NAME_POST.equalsIgnoreCase(method) || IRamlConstants.METHOD_NAME_PUT.equalsIgnoreCase(method)) {
             // write access: request body
-            rw.setRw(2);
+            rw.setRw(IOcfConstants.PROPERTY_RW_WRITE);
             bodies = m.body();
         }
         return bodies;
@@ -539,7 +540,7 @@ public class RamlProcessor {
 
     private static void processPropertyDescription(Map<String, PropDesc> propDescMap, String key, String uri,
             JsonObject propObj) {
-        JsonPrimitive propDescJson = propObj.getAsJsonPrimitive("description");
+        JsonPrimitive propDescJson = propObj.getAsJsonPrimitive(IRamlConstants.JSON_SCHEMA_DESCRIPTION);
         if (propDescJson != null) {
             String descStr = propDescJson.getAsString();
             PropDesc propDesc = new PropDesc();
@@ -555,7 +556,7 @@ public class RamlProcessor {
         // are all empty, produces no Restriction.
         StringBuffer buf = new StringBuffer();
 
-        JsonArray enumArray = propObj.getAsJsonArray("enum");
+        JsonArray enumArray = propObj.getAsJsonArray(IRamlConstants.JSON_SCHEMA_ENUM);
         if (enumArray != null) {
             int size = enumArray.size();
             for (int i = 0; i < size; i++) {
@@ -571,7 +572,7 @@ public class RamlProcessor {
 
         if (buf.length() > 0) {
             Restriction restriction = new Restriction();
-            restriction.withResourceUri(uri).withProperty(key).withType(1).withValue(buf.toString());
+            restriction.withResourceUri(uri).withProperty(key).withType(IOcfConstants.RESTRICTION_TYPE_ENUM).withValue(buf.toString());
             // Keyed by property name, so the last schema in which a key has an enum replaces any
             // earlier restriction for that key. The same holds for descriptions in
             // processPropertyDescription.
@@ -589,15 +590,15 @@ public class RamlProcessor {
         String refModelName = null;
         if (allOf.isJsonObject()) {
             JsonObject allOfObj = allOf.getAsJsonObject();
-            JsonPrimitive ref = allOfObj.getAsJsonPrimitive("$ref");
+            JsonPrimitive ref = allOfObj.getAsJsonPrimitive(IRamlConstants.JSON_SCHEMA_$REF);
             if (ref != null) {
                 String refStr = ref.getAsString();
                 // Keeps only the file part of the reference. For example
                 // "foo.json#/definitions/foo" becomes the file "foo.json" and the model name
                 // "foo", which is then looked up under "definitions" in that file.
-                refStr = refStr.split("#/")[0];
+                refStr = refStr.split(IRamlConstants.JSON_SCHEMA_REF_SEPARATOR)[0];
 
-                refModelName = refStr.replace(".json", "");
+                refModelName = refStr.replace(IOcfConstants.FILE_EXTENSION_JSON_WITH_DOT, "");
 
                 // The referenced file is resolved relative to the RAML folder. If it is missing or
                 // cannot be opened, the JSON object stays null and the caller skips this allOf
@@ -628,7 +629,7 @@ public class RamlProcessor {
 
     private static List<String> processRequired(JsonObject jsonRootObject) {
         List<String> requiredStrs = new ArrayList<String>();
-        JsonArray requiredArray = jsonRootObject.getAsJsonArray("required");
+        JsonArray requiredArray = jsonRootObject.getAsJsonArray(IRamlConstants.JSON_SCHEMA_REQUIRED);
         if (requiredArray != null) {
             Iterator<JsonElement> itor = requiredArray.iterator();
 
@@ -649,22 +650,22 @@ public class RamlProcessor {
         // Matching ignores case. Both "object" and "array" map to OBJECT_ARRAY, and any other type
         // name falls back to OBJECT.
         switch (typeStr.toLowerCase()) {
-        case "string":
+        case IRamlConstants.RAML_PROPERTY_TYPE_STRING:
             type = IOcfConstants.PROPERTY_DATA_TYPE.STRING;
             break;
-        case "number":
+        case IRamlConstants.RAML_PROPERTY_TYPE_NUMBER:
             type = IOcfConstants.PROPERTY_DATA_TYPE.DOUBLE;
             break;
-        case "integer":
+        case IRamlConstants.RAML_PROPERTY_TYPE_INTEGER:
             type = IOcfConstants.PROPERTY_DATA_TYPE.INTEGER;
             break;
-        case "object":
+        case IRamlConstants.RAML_PROPERTY_TYPE_OBJECT:
             type = IOcfConstants.PROPERTY_DATA_TYPE.OBJECT_ARRAY;
             break;
-        case "array":
+        case IRamlConstants.RAML_PROPERTY_TYPE_ARRAY:
             type = IOcfConstants.PROPERTY_DATA_TYPE.OBJECT_ARRAY;
             break;
-        case "boolean":
+        case IRamlConstants.RAML_PROPERTY_TYPE_BOOLEAN:
             type = IOcfConstants.PROPERTY_DATA_TYPE.BOOLEAN;
             break;
         }

@@ -22,6 +22,7 @@ import org.raml.v2.api.model.common.ValidationResult;
 import org.raml.v2.api.model.v08.api.Api;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.OcfCorePlugin;
 import org.ixvanix.ocf.core.model.deviceref.DeviceRef;
 import org.ixvanix.ocf.core.model.json.Configuration;
@@ -289,7 +290,7 @@ public class ResourceUtil {
 			logger.error("failed to get installation path of the SDK");
 			return "";
 		}
-		String ocfDataPath = new Path(path).append("smartthings").toOSString();
+		String ocfDataPath = new Path(path).append(IOcfConstants.FOLDER_OCFDATA_ROOT).toOSString();
 		if(!new File(ocfDataPath).exists()) {
 			if(!new File(ocfDataPath).mkdirs()) {
 				logger.error("failed to create path: "+ocfDataPath);
@@ -307,7 +308,7 @@ public class ResourceUtil {
 		File file = null;
 		String ocfPath = ResourceUtil.getOcfDataPath();
 		if(ocfPath != null && !ocfPath.isEmpty()) {
-			String ocfDevicePath = new Path(ocfPath).append("devicemodel").append(devicePath).toOSString();
+			String ocfDevicePath = new Path(ocfPath).append(IOcfConstants.FOLDER_OCFDATA_DEVICEMODEL).append(devicePath).toOSString();
 			file = new File(ocfDevicePath);
 			if(!file.exists()) {
 				if(!file.mkdirs()) {

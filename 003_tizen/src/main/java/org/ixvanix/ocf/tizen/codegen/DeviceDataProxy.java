@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
+import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.model.json.Collection;
 import org.ixvanix.ocf.core.model.json.DeviceModel;
 import org.ixvanix.ocf.core.model.json.Meta;
@@ -112,7 +113,7 @@ public class DeviceDataProxy {
 		boolean linksHasData = true;
 		// Type code 9 maps to OBJECT_ARRAY below, and rw 1 sets only the readable bit.
 		Property property = new org.ixvanix.ocf.core.model.json.Property(
-				"links", 9, linksHasData, 1);
+				"links", 9, linksHasData, IOcfConstants.PROPERTY_RW_READ);
 
 		ArrayList<Property> properties = new ArrayList<Property>();
 		properties.add(property);
@@ -189,8 +190,8 @@ public class DeviceDataProxy {
 					}
 					}
 					// Bit 0 of rw means readable and bit 1 means writable, so 3 gives both.
-					boolean readable = (p.getRw() & 1) != 0;
-					boolean writable = (p.getRw() & 2) != 0;
+					boolean readable = (p.getRw() & IOcfConstants.PROPERTY_RW_READ) != 0;
+					boolean writable = (p.getRw() & IOcfConstants.PROPERTY_RW_WRITE) != 0;
 
 					// Stays empty only when there is no meta. With meta, a missing description
 					// comes back as null.

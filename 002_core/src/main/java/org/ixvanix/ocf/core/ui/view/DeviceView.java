@@ -41,6 +41,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.ide.IDEWorkbenchPlugin;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.Messages;
 import org.ixvanix.ocf.core.model.ModelManager;
 import org.ixvanix.ocf.core.model.ext.ExtDeviceModel;
@@ -405,7 +406,7 @@ public class DeviceView {
 				// A Single with no types is skipped. Only its first type is used.
 				if (single.getTypes().size() > 0) {
 					ModelManager.addPredefinedResource(cloned, single.getTypes().get(0), single.getUri(),
-							(single.getPolicy() == 3));
+							(single.getPolicy() == IOcfConstants.RESOURCE_POLICY_VISIBLE));
 				}
 			}
 		} catch (FileNotFoundException e) {
@@ -448,7 +449,7 @@ public class DeviceView {
 			ModelManager.addDeviceModelToCustom(name, model);
 			// The key is the file name. For example, name "Light" gives "Light.json", and
 			// deleteDeviceModel strips the ".json" again.
-			this.customModelMap.put(name + ".json", model); //$NON-NLS-1$
+			this.customModelMap.put(name + IOcfConstants.FILE_EXTENSION_JSON_WITH_DOT, model);
 			List<DeviceModel> list = this.tabFolderModel.get(1);
 			list.add(model);
 			// The list is sorted in place, so the Custom viewer's input is already up to date.
@@ -526,7 +527,7 @@ public class DeviceView {
 			}
 		}
 		// replace removes every ".json" in the key, not just the suffix.
-		String fileName = json.replace(".json", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		String fileName = json.replace(IOcfConstants.FILE_EXTENSION_JSON_WITH_DOT, ""); //$NON-NLS-1$
 		String message = Messages.bind(Messages.DeviceView_ConfirmDeleteDeviceMessage, fileName);
 		boolean confirm = MessageDialog.openConfirm(EclipseResourceUtil.getWorkbenchWindow().getShell(),
 				Messages.DeviceView_ConfirmDeleteDeviceTitle, message);

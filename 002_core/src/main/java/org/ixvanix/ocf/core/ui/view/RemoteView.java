@@ -195,7 +195,7 @@ public class RemoteView {
             @Override
             public void keyTraversed(TraverseEvent e) {
                 // Clearing doit stops Enter from traversing further, so it only starts the update.
-                if (e.detail == 4) { // enter press
+                if (e.detail == SWT.TRAVERSE_RETURN) {
                     updateDeviceModel();
                     e.doit = false;
                 }

@@ -41,6 +41,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.internal.ide.IDEWorkbenchPlugin;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.Messages;
 import org.ixvanix.ocf.core.model.ModelManager;
 import org.ixvanix.ocf.core.model.json.Device;
@@ -197,7 +198,7 @@ public class ResourceView
 								deviceModel,
 								single.getTypes().get(0), 
 								single.getUri(), 
-								(single.getPolicy() == 3));
+								(single.getPolicy() == IOcfConstants.RESOURCE_POLICY_VISIBLE));
 					}
 				}
 

@@ -24,6 +24,7 @@ import org.eclipse.swt.widgets.Display;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.ixvanix.ocf.bridge.ui.AbstractDeviceWizardPage;
+import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.Messages;
 import org.ixvanix.ocf.core.codegen.CodeGeneratorManager;
 import org.ixvanix.ocf.core.model.ModelManager;
@@ -236,10 +237,11 @@ public class OcfDeviceWizardPage extends AbstractDeviceWizardPage {
 		try {
 			for (Single single : singleList) {
 				// Only the first type of each resource is used, and a resource with no type is
-				// logged and skipped. The last flag is true only when the policy equals 3.
+				// logged and skipped. The last flag is true only when the policy equals
+				// RESOURCE_POLICY_VISIBLE.
 				if (single.getTypes().size() > 0) {
 					ModelManager.addPredefinedResource(
-							selectedDeviceModel, single.getTypes().get(0), single.getUri(), single.getPolicy() == 3);
+							selectedDeviceModel, single.getTypes().get(0), single.getUri(), single.getPolicy() == IOcfConstants.RESOURCE_POLICY_VISIBLE);
 				} else {
 					logger.error("can not found resource type");
 				}

@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.Messages;
 import org.ixvanix.ocf.core.util.ResourceUtil;
 
@@ -96,11 +97,11 @@ public class DeviceImportDialog extends TitleAreaDialog {
                 deviceName = nameText.getText();
                 // The candidate file is "<custom device folder>/<name>.json". For example, "lamp"
                 // gives ".../lamp.json".
-                File folder = ResourceUtil.getUserDeviceFile("custom");
+                File folder = ResourceUtil.getUserDeviceFile(IOcfConstants.FOLDER_OCFDATA_CUSTOM);
                 String fullPath = new StringBuilder(folder.getAbsolutePath())
                     .append(File.separator)
                     .append(deviceName)
-                    .append(".json").toString();
+                    .append(IOcfConstants.FILE_EXTENSION_JSON_WITH_DOT).toString();
                 
                 // The duplicate check runs before the pattern check, so an existing name reports
                 // the duplication error even if it is well formed.

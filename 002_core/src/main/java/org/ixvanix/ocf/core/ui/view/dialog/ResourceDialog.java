@@ -39,6 +39,7 @@ import org.raml.v2.api.model.v08.api.Api;
 import org.raml.v2.api.model.v08.resources.Resource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.model.ModelManager;
 import org.ixvanix.ocf.core.model.json.Single;
 
@@ -168,8 +169,8 @@ public class ResourceDialog extends Dialog {
             Single single = new Single();
             // Only the first resource of each RAML is used for the default uri.
             single.setUri(v.resources().get(0).relativeUri().value());
-            // 3 = 1 | 2, meaning discoverable and observable are on and secure is off.
-            single.setPolicy(3);
+            // Discoverable and observable are on and secure is off.
+            single.setPolicy(IOcfConstants.RESOURCE_POLICY_VISIBLE);
             
             List<String> types = new ArrayList<String>();
             types.add(k);
