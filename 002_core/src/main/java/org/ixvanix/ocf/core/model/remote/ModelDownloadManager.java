@@ -42,6 +42,7 @@ import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.eclipse.core.net.proxy.IProxyData;
 import org.eclipse.core.net.proxy.IProxyService;
@@ -191,7 +192,7 @@ public class ModelDownloadManager {
                 SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         ClientConnectionManager mgr = httpClient.getConnectionManager();
         SchemeRegistry registry = mgr.getSchemeRegistry();
-        registry.register(new Scheme("https", 443, ssf)); //$NON-NLS-1$
+        registry.register(new Scheme(HTTPS_PROTOCOL, 443, ssf));
         // The new client shares the connection manager, and so the https scheme registered above,
         // plus the old client's params.
         httpClient = new DefaultHttpClient(mgr, httpClient.getParams());
@@ -482,7 +483,7 @@ public class ModelDownloadManager {
             // Only spaces are percent-encoded; other characters are passed as given.
             getMethod = new HttpGet(fileUrl.replace(" ", "%20")); //$NON-NLS-1$ //$NON-NLS-2$
 
-            getMethod.getParams().setIntParameter("http.socket.time.out", //$NON-NLS-1$
+            getMethod.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT,
                     ModelDownloadManager.DEFAULT_TIMEOUT_SOCKET);
 
             response = httpClient.execute(getMethod);
