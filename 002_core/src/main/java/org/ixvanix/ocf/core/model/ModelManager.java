@@ -384,8 +384,7 @@ public class ModelManager {
 			IFile iFile = CodeGeneratorManager.getGeneratedDeviceDefJsonFile(project);
 			File file = ResourceUtil.iFileToFile(iFile);
 			if (file != null && file.exists()) {
-				DeviceModel model = ResourceUtil.deviceModelFromJson(file);
-				return model;
+				return ResourceUtil.deviceModelFromJson(file);
 			}
 		} catch (CodeGeneratorNotFoundException e) {
 			logger.error(e.getLocalizedMessage());

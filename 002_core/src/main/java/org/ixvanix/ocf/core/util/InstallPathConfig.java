@@ -52,8 +52,7 @@ public class InstallPathConfig {
 			return null;
 		}
 		// For example, an install location of /opt/sdk/ide/ gives /opt/sdk.
-		String sdkPath = new File(installPath).getParent();
-		return sdkPath;
+		return new File(installPath).getParent();
 	}
 
 	private static void loadSDKInfo(String sdkPath) {

@@ -71,8 +71,7 @@ public class ResourceUtil {
 	 * @return DeviceModel
 	 */
 	public static DeviceModel deviceModelFromJson(File jsonFile) {
-		DeviceModel model = ResourceUtil.modelFromJsonFile(DeviceModel.class, jsonFile);
-		return model;
+		return ResourceUtil.modelFromJsonFile(DeviceModel.class, jsonFile);
 	}
 
 	/**
@@ -81,8 +80,7 @@ public class ResourceUtil {
 	 */
 	public static String deviceModelToJsonString(DeviceModel model) {
 		Gson gson = new GsonBuilder().setPrettyPrinting().create();
-		String jsonString = gson.toJson(model);
-		return jsonString;
+		return gson.toJson(model);
 	}
 
 	/**
@@ -165,8 +163,7 @@ public class ResourceUtil {
 	 * @return DeviceRef
 	 */
 	public static DeviceRef deviceRefFromJson(File jsonFile) {
-		DeviceRef model = ResourceUtil.modelFromJsonFile(DeviceRef.class, jsonFile);
-		return model;
+		return ResourceUtil.modelFromJsonFile(DeviceRef.class, jsonFile);
 	}
 
 	/**
@@ -202,14 +199,13 @@ public class ResourceUtil {
 		return null;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static <T> T modelFromJsonFile(Class<T> clazz, File jsonFile) {
 		T model = null;
 		FileReader reader = null;
 		try {
 			reader = new FileReader(jsonFile);
 			Gson gson = new Gson();
-			model = (T)gson.fromJson(reader, clazz);
+			model = gson.fromJson(reader, clazz);
 		} catch (FileNotFoundException e) {
 			logger.error(e.getMessage());
 		} finally {

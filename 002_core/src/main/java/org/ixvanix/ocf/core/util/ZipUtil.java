@@ -19,7 +19,6 @@ public class ZipUtil {
 	private static final int BUFFER_SIZE = 4096;
 
 	public static void doUnzipModel(File zipFile, File toDir) throws FileNotFoundException, IOException {
-		FileInputStream fileInStream = null;
 		ZipInputStream zipInStream = null;
 		ZipEntry zipEntry = null;
 		final HashSet<String> filterSet = new HashSet<String>();
@@ -47,7 +46,7 @@ public class ZipUtil {
 				}
 			}
 		} finally {
-			IOUtil.tryClose(zipInStream, fileInStream);
+			IOUtil.tryClose(zipInStream);
 		}
 	}
 

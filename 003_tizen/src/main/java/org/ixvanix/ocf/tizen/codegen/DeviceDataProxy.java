@@ -7,9 +7,11 @@ import java.util.List;
 
 import org.ixvanix.ocf.core.IOcfConstants;
 import org.ixvanix.ocf.core.model.json.Collection;
+import org.ixvanix.ocf.core.model.json.Device;
 import org.ixvanix.ocf.core.model.json.DeviceModel;
 import org.ixvanix.ocf.core.model.json.Meta;
 import org.ixvanix.ocf.core.model.json.Property;
+import org.ixvanix.ocf.core.model.json.ResourceType;
 import org.ixvanix.ocf.core.model.json.Single;
 import org.ixvanix.ocf.tizen.codegen.template.datamodel.DeviceData;
 import org.ixvanix.ocf.tizen.codegen.template.datamodel.PropertyData;
@@ -80,17 +82,15 @@ public class DeviceDataProxy {
 		}
 	}
 
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private DeviceData convert(DeviceModel deviceModel) throws UnknownPropertyTypeException {
 		ArrayList<Single> resources = new ArrayList<Single>();
-		for (org.ixvanix.ocf.core.model.json.Device device : deviceModel.getDevice()) {
-			for (org.ixvanix.ocf.core.model.json.Single single : device.getResources().getSingle()) {
+		for (Device device : deviceModel.getDevice()) {
+			for (Single single : device.getResources().getSingle()) {
 				resources.add(single);
 			}
 			for (Collection col : device.getResources().getCollection()) {
-				// collections are added through the raw list type
-				((ArrayList) resources).add(col);
-				for (org.ixvanix.ocf.core.model.json.Single single : col.getLinks()) {
+				resources.add(col);
+				for (Single single : col.getLinks()) {
 					resources.add(single);
 				}
 			}
@@ -103,16 +103,15 @@ public class DeviceDataProxy {
 			metaMap = new MetaMap(deviceModel.getMeta());
 		}
 
-		HashMap<String, List<org.ixvanix.ocf.core.model.json.Property>> resourceTypeToProperties =
-				new HashMap<String, List<org.ixvanix.ocf.core.model.json.Property>>();
-		for (org.ixvanix.ocf.core.model.json.ResourceType rt : deviceModel.getResourceTypes()) {
+		HashMap<String, List<Property>> resourceTypeToProperties = new HashMap<String, List<Property>>();
+		for (ResourceType rt : deviceModel.getResourceTypes()) {
 			resourceTypeToProperties.put(rt.getType(), rt.getProperties());
 		}
 		
 		// add links resource type
 		boolean linksHasData = true;
 		// Type code 9 maps to OBJECT_ARRAY below, and rw 1 sets only the readable bit.
-		Property property = new org.ixvanix.ocf.core.model.json.Property(
+		Property property = new Property(
 				"links", 9, linksHasData, IOcfConstants.PROPERTY_RW_READ);
 
 		ArrayList<Property> properties = new ArrayList<Property>();
@@ -133,7 +132,7 @@ public class DeviceDataProxy {
 			HashSet<String> propertyNames = new HashSet<String>();
 			for (String rt : single.getTypes()) {
 
-				for (org.ixvanix.ocf.core.model.json.Property p : resourceTypeToProperties.get(rt)) {
+				for (Property p : resourceTypeToProperties.get(rt)) {
 					if (propertyNames.contains(p.getKey())) {
 						continue;
 					}

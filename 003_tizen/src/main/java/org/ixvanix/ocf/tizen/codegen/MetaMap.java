@@ -31,7 +31,7 @@ public class MetaMap {
 	private HashMap<String, ResDesc> makeResDescMap() {
 		HashMap<String, ResDesc> resourceDescMap = new HashMap<String, ResDesc>();
 
-		for (org.ixvanix.ocf.core.model.json.ResDesc resDesc : meta.getResDesc()) {
+		for (ResDesc resDesc : meta.getResDesc()) {
 			// When a URI appears more than once, the later entry wins.
 			resourceDescMap.put(resDesc.getResourceUri(), resDesc);
 		}
@@ -42,14 +42,14 @@ public class MetaMap {
 	private HashMap<String, HashMap<String, PropDesc>> makePropDescMap() {
 		HashMap<String, HashMap<String, PropDesc>> propertyDescMap = new HashMap<String, HashMap<String, PropDesc>>();
 		
-		for (org.ixvanix.ocf.core.model.json.PropDesc propDesc : meta.getPropDesc()) {
+		for (PropDesc propDesc : meta.getPropDesc()) {
 			String uri = propDesc.getResourceUri();
 			String prop = propDesc.getProperty();
 			
 			HashMap<String, PropDesc> innerMap;
 			
 			if (!propertyDescMap.containsKey(uri)) {
-				innerMap = new HashMap<String, org.ixvanix.ocf.core.model.json.PropDesc>();
+				innerMap = new HashMap<String, PropDesc>();
 				propertyDescMap.put(uri, innerMap);
 			} else {
 				innerMap = propertyDescMap.get(uri);
@@ -66,7 +66,7 @@ public class MetaMap {
 	private HashMap<String, HashMap<String, List<Restriction>>> makeRestrictionsMap() {
 		HashMap<String, HashMap<String, List<Restriction>>> restrictionMap = new HashMap<String, HashMap<String, List<Restriction>>>();
 		
-		for (org.ixvanix.ocf.core.model.json.Restriction restriction : meta.getRestrictions()) {
+		for (Restriction restriction : meta.getRestrictions()) {
 			String uri = restriction.getResourceUri();
 			String prop = restriction.getProperty();
 			

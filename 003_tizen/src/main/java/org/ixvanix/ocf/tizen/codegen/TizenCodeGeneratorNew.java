@@ -214,8 +214,6 @@ public class TizenCodeGeneratorNew implements ICodeGeneratorNew {
 		
 		ByteArrayInputStream is = null;
 		try {
-			is = new ByteArrayInputStream(gson.toJson(deviceModel).getBytes());
-
 			is =  new ByteArrayInputStream(gson.toJson(masterModel).getBytes());
 			if (masterJsonFile.exists()) {
 				masterJsonFile.setContents(is, true,  true,  monitor);

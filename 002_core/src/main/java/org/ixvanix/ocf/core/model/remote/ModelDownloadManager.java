@@ -285,8 +285,6 @@ public class ModelDownloadManager {
      */
     public boolean updateAllModel(boolean forceUpdate) throws RemoteModelException {
 
-        InputStream deviceZipStream = null;
-        InputStream resourceZipStream = null;
         boolean started = false;
         ExecutorService executor = null;
 
@@ -348,9 +346,6 @@ public class ModelDownloadManager {
             logger.error(t.getLocalizedMessage(), t);
             throw new RemoteModelException(t.getMessage());
         } finally {
-            IOUtil.tryClose(deviceZipStream);
-            IOUtil.tryClose(resourceZipStream);
-
             lastUpdated = System.currentTimeMillis();
 
             if (executor != null) {

@@ -287,14 +287,11 @@ public class PlatformView {
                     // The target is picked by the class the field was declared in. Each text box
                     // therefore writes to the same object that update() read it from.
                     if (className.equals(Device_.class.getName())) {
-                        Device_ device = deviceModel.getDevice().get(0).getSpecification().getDevice();
-                        target = device;
+                        target = deviceModel.getDevice().get(0).getSpecification().getDevice();
                     } else if (className.equals(SoftAP.class.getName())) {
-                        SoftAP sApp = deviceModel.getConfiguration().getEasySetup().getConnectivity().getSoftAP();
-                        target = sApp;
+                        target = deviceModel.getConfiguration().getEasySetup().getConnectivity().getSoftAP();
                     } else if (className.equals(Platform.class.getName())) {
-                        Platform platform = deviceModel.getDevice().get(0).getSpecification().getPlatform();
-                        target = platform;
+                        target = deviceModel.getDevice().get(0).getSpecification().getPlatform();
                     } else {
                         logger.error("can not found class name");
                         return;

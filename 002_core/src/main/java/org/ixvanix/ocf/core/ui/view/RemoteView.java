@@ -212,9 +212,7 @@ public class RemoteView {
         // Locale.US keeps day and month names in English whatever the system locale, and the zone
         // is the JVM default. stamp is milliseconds since the epoch.
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
-        Date date = new Date(stamp);
-        String dateStr = format.format(date);
-        return dateStr;
+        return format.format(new Date(stamp));
     }
 
     private void createRemoteInfo() {

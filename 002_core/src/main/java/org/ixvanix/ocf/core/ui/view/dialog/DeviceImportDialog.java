@@ -98,10 +98,8 @@ public class DeviceImportDialog extends TitleAreaDialog {
                 // The candidate file is "<custom device folder>/<name>.json". For example, "lamp"
                 // gives ".../lamp.json".
                 File folder = ResourceUtil.getUserDeviceFile(IOcfConstants.FOLDER_OCFDATA_CUSTOM);
-                String fullPath = new StringBuilder(folder.getAbsolutePath())
-                    .append(File.separator)
-                    .append(deviceName)
-                    .append(IOcfConstants.FILE_EXTENSION_JSON_WITH_DOT).toString();
+                String fullPath = folder.getAbsolutePath() + File.separator + deviceName
+                        + IOcfConstants.FILE_EXTENSION_JSON_WITH_DOT;
                 
                 // The duplicate check runs before the pattern check, so an existing name reports
                 // the duplication error even if it is well formed.

@@ -292,7 +292,7 @@ public class ResourceDialog extends Dialog {
                         if (tableItem.getChecked()) {
                             resourceList.add((Single) obj);
                         } else {
-                            resourceList.remove((Single) obj);
+                            resourceList.remove(obj);
                         }
                     } 
                 }

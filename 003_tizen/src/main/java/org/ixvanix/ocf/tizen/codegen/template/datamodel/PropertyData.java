@@ -45,7 +45,6 @@ public class PropertyData {
     public String[] getDescLines() {
         if( desc == null ) return null;
         
-        String[] lines = desc.split("\n");
-        return lines;
+        return desc.split("\n");
     }
 }

@@ -2,6 +2,8 @@ package org.ixvanix.ocf.tizen.codegen.template.datamodel;
 
 import java.util.ArrayList;
 
+import org.ixvanix.ocf.tizen.IOcfTizenConstants;
+
 public class ResourceData {
     private String uri;
     private String uniqueName;
@@ -32,7 +34,7 @@ public class ResourceData {
      * map to the same file.
      */
     public String getResourceHandlerFilename() {
-        return new StringBuilder("resource_").append(uniqueName).append(".c").toString();
+        return IOcfTizenConstants.RESOURCE_HANDLERS_C_PREFIX + "_" + uniqueName + ".c";
     }
 
     public String getGlobalConstVar() {
@@ -49,8 +51,7 @@ public class ResourceData {
     public String[] getDescLines() {
         if( desc == null ) return null;
         
-        String[] lines = desc.split("\n");
-        return lines;
+        return desc.split("\n");
     }
 
     /**
