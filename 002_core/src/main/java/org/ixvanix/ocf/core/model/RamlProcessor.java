@@ -370,7 +370,7 @@ public class RamlProcessor {
                 String typeStr = IRamlConstants.RAML_PROPERTY_TYPE_STRING;
                 JsonPrimitive propType = propStruct.getAsJsonPrimitive(IRamlConstants.JSON_SCHEMA_TYPE);
 
-                processNullPropertyType(restrictionMap, key, uri, propStruct);
+                processEnumRestriction(restrictionMap, key, uri, propStruct);
 
                 if (propType != null) {
                     typeStr = propType.getAsString();
@@ -549,7 +549,7 @@ public class RamlProcessor {
         }
     }
 
-    private static void processNullPropertyType(Map<String, Restriction> restrictionMap, String key, String uri,
+    private static void processEnumRestriction(Map<String, Restriction> restrictionMap, String key, String uri,
             JsonObject propObj) {
         // Joins the enum values with commas. An empty value adds no text but still gets its
         // separator, so ["a", "", "b"] gives "a,,b". A property without an enum, or whose values
