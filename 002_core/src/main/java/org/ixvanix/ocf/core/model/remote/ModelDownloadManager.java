@@ -229,41 +229,40 @@ public class ModelDownloadManager {
         ServiceTracker proxyTracker = new ServiceTracker(
                 bundle.getBundleContext(), IProxyService.class.getName(), null);
         proxyTracker.open();
-        IProxyService proxyService = (IProxyService) proxyTracker.getService();
-        if (proxyService == null) {
+        try {
+            IProxyService proxyService = (IProxyService) proxyTracker.getService();
+            if (proxyService == null) {
+                return;
+            }
+
+            // Proxy data is looked up by type only, not by target host.
+            IProxyData proxyDataForHost = proxyService.getProxyData(urlType);
+
+            if (proxyDataForHost == null) {
+                return;
+            }
+
+            String host = proxyDataForHost.getHost();
+            if (host == null) {
+                return;
+            }
+            int port = proxyDataForHost.getPort();
+            HttpHost proxy = new HttpHost(host, port);
+
+            // Every request of this client is routed through the proxy.
+            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+
+            if (proxyDataForHost.isRequiresAuthentication()) {
+                String user = proxyDataForHost.getUserId();
+                String pwd = proxyDataForHost.getPassword();
+                CredentialsProvider cp = client.getCredentialsProvider();
+                // The credentials are offered only to the proxy's host and port.
+                cp.setCredentials(new AuthScope(host, port),
+                        new UsernamePasswordCredentials(user, pwd));
+            }
+        } finally {
             proxyTracker.close();
-            return;
         }
-
-        // Proxy data is looked up by type only, not by target host.
-        IProxyData proxyDataForHost = proxyService.getProxyData(urlType);
-
-        if (proxyDataForHost == null) {
-            proxyTracker.close();
-            return;
-        }
-
-        String host = proxyDataForHost.getHost();
-        if (host == null) {
-            proxyTracker.close();
-            return;
-        }
-        int port = proxyDataForHost.getPort();
-        HttpHost proxy = new HttpHost(host, port);
-
-        // Every request of this client is routed through the proxy.
-        client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
-
-        if (proxyDataForHost.isRequiresAuthentication()) {
-            String user = proxyDataForHost.getUserId();
-            String pwd = proxyDataForHost.getPassword();
-            CredentialsProvider cp = client.getCredentialsProvider();
-            // The credentials are offered only to the proxy's host and port.
-            cp.setCredentials(new AuthScope(host, port),
-                    new UsernamePasswordCredentials(user, pwd));
-        }
-        
-        proxyTracker.close();
     }
 
     /**
