@@ -151,9 +151,6 @@ public class TizenCodeGeneratorOld implements ICodeGeneratorOld {
 						generatedFileMap.put(out_file, true);
 					}
 				}
-			} catch (CoreException e) {
-				logger.error(e.getLocalizedMessage(), e);
-				return generatedFileMap;
 			} catch (Exception e) {
 				logger.error(e.getLocalizedMessage(), e);
 				return generatedFileMap;
